@@ -1,0 +1,11 @@
+package com.evlevel.backgroundchanger
+
+import kotlinx.coroutines.delay
+
+class DialogDismissCoroutine(private val dialog: df_notification_legacy) {
+
+    suspend fun run() {
+        delay(3000)  // Wait for 3 seconds
+        dialog.dismiss()  // Dismiss the dialog
+    }
+}

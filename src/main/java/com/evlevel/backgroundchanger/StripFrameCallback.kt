@@ -1,0 +1,136 @@
+package com.evlevel.backgroundchanger
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.util.Log
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+
+import java.io.FileOutputStream
+import java.util.Objects
+
+import unnamed.Call
+import unnamed.PrivacyHelper
+import unnamed.ApiHelper
+import unnamed.Response
+import unnamed.ResultListener
+import unnamed.ResponseBody
+
+class StripFrameCallback(
+    private val tag: String,
+    private val activity: MainActivity,
+    private val sourceBitmap: Bitmap,
+    private val frameIndex: Int): ResultListener {
+    /**
+     * Every failing path re-enqueues a clone of the call with this same listener, so each retry's
+     * result comes back through this method.
+     */
+    override fun onResult(call: Call, response: Response) {
+        Log.e(tag, "onResponse called")
+        Log.e(tag, "response = $response")
+
+        // Non-success responses are retried with the same argument 3 used on every retry path.
+        if (!response.isSuccessful) {
+            Log.e(tag, "is not successful")
+            activity.retrying = true
+            ApiHelper.instance.enqueueWithRetry(call.clone(), 3, this)
+            return
+        }
+
+        Log.e(tag, "is successful")
+
+        if (response.body() != null) {
+            Log.e(tag, "response.body() is not null")
+            Log.e(tag, "response.body() = " + response.body())
+            activity.retrying = false
+
+            try {
+                // A null result or a failed cast throws here and falls into the catch, which
+                // retries the call.
+                val base64 = (response.body() as ResponseBody).result().base64Image()
+                val bitmapRemove = PrivacyHelper(Objects.requireNonNull(activity.application.applicationContext)).decodeBase64Bitmap(base64)
+                // Black and transparent are passed as the colours to swap, so the returned mask's
+                // black areas become transparent before the DST_IN step.
+                val bitmap2 = AppHelper.replaceColor(
+                    bitmapRemove,
+                    Color.Black.toArgb(),
+                    Color.Transparent.toArgb()
+                )
+                activity.sourceBitmap = sourceBitmap
+                val workingBitmap2: Bitmap =
+                    Bitmap.createBitmap(
+                        activity.sourceBitmap.width, activity.sourceBitmap.height,
+                        Bitmap.Config.ARGB_8888
+                    )
+                // Output is sized to the source; the mask and background are drawn at 0,0
+                // unscaled, so larger ones are clipped.
+                val mutableBitmap2: Bitmap =
+                    Bitmap.createBitmap(
+                        activity.sourceBitmap.width, activity.sourceBitmap.height,
+                        Bitmap.Config.ARGB_8888
+                    )
+                val canvas2 = Canvas()
+                canvas2.setBitmap(mutableBitmap2)
+                val pincel2 = Paint()
+                pincel2.isFilterBitmap = false
+                // first draw source bitmap (with transparency if available)
+                canvas2.drawBitmap(activity.sourceBitmap, 0f, 0f, pincel2)
+                // DST_IN keeps the drawn source only where the mask has alpha, scaling its alpha
+                // by the mask's.
+                pincel2.setXfermode(
+                    PorterDuffXfermode(
+                        PorterDuff.Mode.DST_IN
+                    )
+                )
+                // now we combine it with the mask bitmap
+                canvas2.drawBitmap(bitmap2, 0f, 0f, pincel2)
+                pincel2.setXfermode(null)
+                // Must follow the mask step: DST_OVER paints the background only behind what is
+                // left, and drawn earlier it would be masked too.
+                pincel2.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_OVER))
+                // then we draw into the background to fill in the transparent gaps
+                canvas2.drawBitmap(activity.backgroundBitmap, 0f, 0f, pincel2)
+                pincel2.setXfermode(null)
+                // With frameIndex 7 this writes strippedFrames/strippedFrame7.jpg; JPEG keeps no
+                // alpha.
+                val stripped = FileOutputStream(AppHelper.getStorageDir() + "strippedFrames/strippedFrame" + frameIndex + ".jpg")
+// Use the compress method on the BitMap object to write image to the OutputStream
+                mutableBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, stripped)
+                stripped.flush()
+                stripped.close()
+                // Only cleared after a successful write; every retry path leaves it set.
+                activity.processingOngoing = false
+            }
+            catch (e: Exception) {
+                // Decode and file errors also land here and cause the network call to be retried.
+                Log.e(tag, "exception 3 in stripFrame = " + e.localizedMessage)
+                for (ste in e.stackTrace) {
+                    Log.e(tag, ste.toString())
+                }
+                activity.retrying = true
+                ApiHelper.instance.enqueueWithRetry(call.clone(), 3, this)
+                return
+            }
+        }
+        else {
+            Log.e(tag, "response.body() = null, retrying")
+            activity.retrying = true
+            ApiHelper.instance.enqueueWithRetry(call.clone(), 3, this)
+        }
+    }
+
+    /**
+     * Retries after a transport failure without touching activity.retrying.
+     */
+    override fun onFailure(call: Call, t: Throwable) {
+        Log.e(tag, "onFailure called")
+        Log.e(tag, "t = " + t.localizedMessage)
+        Log.e(tag, "t = " + t.cause)
+        Log.e(tag, "t = " + t.message)
+        ApiHelper.instance.enqueueWithRetry(call.clone(), 3, this)
+    }
+}

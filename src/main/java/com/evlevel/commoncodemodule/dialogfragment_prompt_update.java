@@ -1,0 +1,204 @@
+package com.evlevel.commoncodemodule;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import unnamed.DefaultConstructorMarker;
+
+@StabilityInferred(parameters = 0)
+public final class dialogfragment_prompt_update extends DialogFragment {
+
+  public static final Companion Companion = new Companion(null);
+  public static final int $stable;
+  private final Context myContext;
+  private final FragmentManager myFragmentManager;
+  private TextView button_updateNow;
+  private String YingYongBao;
+  private String Huawei;
+  private String Oppo;
+  private String Vivo;
+  private String Xiaomi;
+
+  static {
+    $stable = 8;
+  }
+
+  public dialogfragment_prompt_update(Context context, FragmentManager fragmentManager) {
+    context.getClass();
+    fragmentManager.getClass();
+    myContext = context;
+    myFragmentManager = fragmentManager;
+    YingYongBao = "com.tencent.android.qqdownloader";
+    Huawei = "com.huawei.appmarket";
+    Oppo = "com.oppo.market";
+    Vivo = "com.bbk.appstore";
+    Xiaomi = "com.xiaomi.market";
+
+  }
+
+  public static void onUpdateNowClicked(dialogfragment_prompt_update dialogFragment, View v) {
+    dialogFragment.getClass();
+    dialogFragment.dismiss();
+    dialogfragment_update df_update = new dialogfragment_update();
+    df_update.show(dialogFragment.myFragmentManager, "dfUpdate");
+    dialogFragment.dismiss();
+  }
+
+  public final Context getMyContext() {
+    return myContext;
+  }
+
+  public final FragmentManager getMyFragmentManager() {
+    return myFragmentManager;
+  }
+
+  public final TextView getButton_updateNow() {
+    return button_updateNow;
+  }
+
+  public final void setButton_updateNow(TextView textView) {
+    button_updateNow = textView;
+  }
+
+  public final String getYingYongBao() {
+    return YingYongBao;
+  }
+
+  public final void setYingYongBao(String str) {
+    str.getClass();
+    YingYongBao = str;
+  }
+
+  public final String getHuawei() {
+    return Huawei;
+  }
+
+  public final void setHuawei(String str) {
+    str.getClass();
+    Huawei = str;
+  }
+
+  public final String getOppo() {
+    return Oppo;
+  }
+
+  public final void setOppo(String str) {
+    str.getClass();
+    Oppo = str;
+  }
+
+  public final String getVivo() {
+    return Vivo;
+  }
+
+  public final void setVivo(String str) {
+    str.getClass();
+    Vivo = str;
+  }
+
+  public final String getXiaomi() {
+    return Xiaomi;
+  }
+
+  public final void setXiaomi(String str) {
+    str.getClass();
+    Xiaomi = str;
+  }
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    LayoutInflater inflater = LayoutInflater.from(myContext);
+    View dialogView = inflater.inflate(R.layout.dialogfragment_prompt_update, null);
+    Dialog dialog = new Dialog(myContext);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    dialog.setContentView(dialogView);
+    Window window = dialog.getWindow();
+    if (window != null) {
+      window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+    return dialog;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    inflater.getClass();
+    View view = inflater.inflate(R.layout.dialogfragment_prompt_update, container, false);
+    view.getClass();
+    if (getDialog() != null) {
+      Dialog dialog = getDialog();
+      dialog.getClass();
+      if (dialog.getWindow() != null) {
+        Dialog dialog2 = getDialog();
+        dialog2.getClass();
+        Window window = dialog2.getWindow();
+        window.getClass();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+      }
+    }
+    return view;
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    Dialog dialog = getDialog();
+    dialog.getClass();
+    Window window = dialog.getWindow();
+    window.getClass();
+    WindowManager.LayoutParams layoutParams = window.getAttributes();
+    layoutParams.dimAmount = 0.3f;
+    layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+    window.setAttributes(layoutParams);
+    Resources resources = getResources();
+    resources.getClass();
+    float widthInDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+      300f, resources.getDisplayMetrics());
+    float heightInDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+      300f, resources.getDisplayMetrics());
+    Dialog dialog2 = getDialog();
+    dialog2.getClass();
+    Window window2 = dialog2.getWindow();
+    window2.getClass();
+    window2.setLayout(Math.round(widthInDp), Math.round(heightInDp));
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    view.getClass();
+    super.onViewCreated(view, savedInstanceState);
+    button_updateNow = (TextView) view.findViewById(R.id.button_updateNow);
+    button_updateNow.getClass();
+    button_updateNow.setOnClickListener(v -> {
+      onUpdateNowClicked(this, v);
+    });
+  }
+
+  public static final class Companion {
+    public Companion(DefaultConstructorMarker marker) {
+      this();
+    }
+
+    public Companion() {
+    }
+  }
+}
