@@ -20,7 +20,6 @@ import unnamed.AdSettings
 import unnamed.AdsSetup
 import unnamed.ApiClient
 import unnamed.AppInfo
-import unnamed.BuildConfig
 import unnamed.CosCredentials
 import unnamed.CrashReporting
 import unnamed.PrefKeys
@@ -47,10 +46,10 @@ class application : Application() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         CrashReporting.setup(this) {
-            it.setBuildConfigClass(BuildConfig::class.java)
-            it.setReportFormat(StringFormat.JSON)
+            it.buildConfigClass = BuildConfig::class.java
+            it.reportFormat = StringFormat.JSON
             ReportSender.configure(it) { sender ->
-                sender.setUri("https://server.example:7000/report")
+                sender.uri = "https://server.example:7000/report"
             }
         }
     }

@@ -46,7 +46,7 @@ import unnamed.NotificationCallback
  */
 class df_notification_legacy : DialogFragment()
 {
-    val tinyDB: TinyDB = TinyDB(application.getContext())
+    val tinyDB: TinyDB = TinyDB(application.appContext)
     var NotificationListener: NotificationCallback? = null
 
     /**

@@ -1,0 +1,5 @@
+package com.evlevel.backgroundchanger
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MainActivity : AppCompatActivity()

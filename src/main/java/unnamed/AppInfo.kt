@@ -1,0 +1,5 @@
+package unnamed
+
+object AppInfo {
+    const val appName = "backgroundchanger"
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface NotificationCallback {
+    fun onNotificationConfirmed(notificationType: String)
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+object PrefKeys {
+    const val ipBlockedKey = "isIPBlocked"
+}

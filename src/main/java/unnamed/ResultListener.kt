@@ -1,0 +1,7 @@
+package unnamed
+
+interface ResultListener {
+    fun onResult(call: Call, response: Response)
+
+    fun onFailure(call: Call, t: Throwable)
+}
