@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -156,4 +157,10 @@ object CustomComponents{
             }
         }
     }
+}
+
+object ButtonRowDefaults {
+    const val cornerPercent = 50
+    val horizontalPadding: Dp = 10.dp
+    val verticalPadding: Dp = 10.dp
 }

@@ -20,7 +20,7 @@ import java.net.URL
 import java.util.UUID
 
 object AppHelper {
-    const val wechatAppId = "wx0000000000000000"
+    val wechatAppId = "wx0000000000000000"
     const val baseUrl = "https://server.example"
     const val productId = 7443
     const val addMemberPath = "/MembershipManager/v2/addMember"
@@ -76,6 +76,7 @@ object AppHelper {
         request.nonceStr = order.getString("noncestr")
         request.timeStamp = order.getString("timestamp")
         request.sign = order.getString("sign")
+        TinyDB(application.appContext).putString("prepayId", request.prepayId)
         api.sendReq(request)
     }
 

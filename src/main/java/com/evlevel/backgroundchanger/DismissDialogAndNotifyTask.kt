@@ -2,7 +2,7 @@ package com.evlevel.backgroundchanger
 
 import com.evlevel.backgroundchanger.common.df_notification
 import kotlinx.coroutines.delay
-import unnamed.ContextHelper
+import unnamed.AppRestarter
 
 /**
  * Same steps as DismissDialogAndResetTask, but for the common df_notification dialog type.
@@ -13,6 +13,6 @@ class DismissDialogAndNotifyTask(private val dialog : df_notification,
     suspend fun run() {
         delay(3000)
         dialog.dismissAllowingStateLoss()
-        ContextHelper.restart(activity.applicationContext)
+        AppRestarter.restart(activity.applicationContext)
     }
 }

@@ -1,7 +1,7 @@
 package com.evlevel.backgroundchanger
 
 import kotlinx.coroutines.delay
-import unnamed.ContextHelper
+import unnamed.AppRestarter
 
 class DismissDialogAndResetTask(private val dialog : df_notification_legacy,
                                 private val activity: MainActivity) {
@@ -10,6 +10,6 @@ class DismissDialogAndResetTask(private val dialog : df_notification_legacy,
         delay(3000)
         // Tolerates state loss, then restarts the app from its application context.
         dialog.dismissAllowingStateLoss()
-        ContextHelper.restart(activity.applicationContext)
+        AppRestarter.restart(activity.applicationContext)
     }
 }

@@ -56,7 +56,7 @@ import com.evlevel.backgroundchanger.common.df_notification
 import java.io.File
 
 class SelectImageFileActivity : AppCompatActivity() {
-    val selfiePath = File(com.evlevel.backgroundchanger.application.getAppContext().getExternalFilesDir(null).toString())
+    val selfiePath = File(com.evlevel.backgroundchanger.application.appContext.getExternalFilesDir(null).toString())
     val pictureFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
     val DCIMFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
     val moviesFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)

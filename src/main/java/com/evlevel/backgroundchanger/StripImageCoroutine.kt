@@ -23,7 +23,7 @@ class StripImageCoroutine(private val tag: String, private val result: CosXmlRes
             Log.e("resultUrl", resultUrl)
             val bitmap = AppHelper.downloadBitmap(resultUrl)
             activityReference.strippedBitmap = bitmap!!
-            val strippedFilePath = AppHelper.storageDir+"strippedImage.png"
+            val strippedFilePath = AppHelper.getStorageDir()+"strippedImage.png"
             val fos = FileOutputStream(strippedFilePath)
             activityReference.strippedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
             fos.flush()
@@ -48,9 +48,9 @@ class StripImageCoroutine(private val tag: String, private val result: CosXmlRes
 
         fun showErrorDialog(activityReference: MainActivity) {
             val dialog = df_notification()
-            dialog.title = "发生错误"
-            dialog.text = "抱歉，请与客服联系\n(手机微信同步 100 0000 0000)"
-            dialog.positiveButtonText = "确定"
+            dialog.setTitle("发生错误")
+            dialog.setText("抱歉，请与客服联系\n(手机微信同步 100 0000 0000)")
+            dialog.setPositiveButtonText("确定")
             dialog.show(activityReference.supportFragmentManager, "dfNotification")
         }
 

@@ -49,7 +49,7 @@ class df_agreement : DialogFragment() {
      * This uses the application context rather than the fragment's context, so it can be created
      * before onAttach.
      */
-    val tinyDB = TinyDB(application.appContext())
+    val tinyDB = TinyDB(application.appContext)
     val httpClient = HttpClient(OkHttp)
 
 
@@ -211,7 +211,7 @@ class df_agreement : DialogFragment() {
                                         // This uses the application context, not parentActivity,
                                         // because this dialog has already been dismissed by the
                                         // time the restart runs.
-                                        AppRestarter.restart(application.appContext())
+                                        AppRestarter.restart(application.appContext)
                                     }
                                 },
                             contentAlignment = Alignment.TopStart

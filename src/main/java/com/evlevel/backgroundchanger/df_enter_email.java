@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import unnamed.EmailListener;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public final class df_enter_email extends DialogFragment {
@@ -115,7 +115,7 @@ public final class df_enter_email extends DialogFragment {
             return;
         }
         // Invalid input keeps the dialog open and shows a long toast.
-        Toast.makeText(application.Companion.getContext(), "您输入的电子邮件地址格式有误，请重新输入", 1).show();
+        Toast.makeText(application.AppContext.getAppContext(), "您输入的电子邮件地址格式有误，请重新输入", 1).show();
     }
 
     @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment, android.content.DialogInterface.OnDismissListener

@@ -17,7 +17,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PhoneNumberListener;
 import unnamed.TinyDB;
 
@@ -30,7 +30,7 @@ public final class df_enter_phone extends DialogFragment {
      * Built from the application context when the fragment is constructed, so it does not depend
      * on an attached activity.
      */
-    private final TinyDB tinyDB = new TinyDB(application.Companion.getContext());
+    private final TinyDB tinyDB = new TinyDB(application.AppContext.getAppContext());
 
     public final String getPhoneNumber() {
         return this.phoneNumber;
@@ -115,7 +115,7 @@ public final class df_enter_phone extends DialogFragment {
             return;
         }
         // Invalid input keeps the dialog open and shows a long toast.
-        Toast.makeText(application.Companion.getContext(), "您输入的手机号码格式有误，请重新输入", 1).show();
+        Toast.makeText(application.AppContext.getAppContext(), "您输入的手机号码格式有误，请重新输入", 1).show();
     }
 
     @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment, android.content.DialogInterface.OnDismissListener

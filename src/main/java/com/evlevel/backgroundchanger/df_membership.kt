@@ -49,6 +49,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.MembershipListener
+import unnamed.PriceConfig
 import unnamed.PriceHolder
 import unnamed.TinyDB
 
@@ -56,7 +57,7 @@ class df_membership : DialogFragment() {
 
     private val SDK_PAY_FLAG = 1
     var membershipListener: MembershipListener?= null
-    val tinyDB = TinyDB(application.context)
+    val tinyDB = TinyDB(application.appContext)
     lateinit var api: IWXAPI
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -106,23 +107,23 @@ class df_membership : DialogFragment() {
 
             var price = PriceHolder()
 
-            price.price = AppHelper.maxRetries
+            price.price = PriceConfig.monthlyMembershipFee
 
             when (membership.value) {
                 "monthly" -> {
                     monthlyBackground = Color(0x20FF9000)
                     monthlyForeground = Color(0xFFFF4000)
-                    price.price = AppHelper.maxRetries
+                    price.price = PriceConfig.monthlyMembershipFee
                 }
                 "yearly" -> {
                     yearlyBackground = Color(0x20FF9000)
                     yearlyForeground = Color(0xFFFF4000)
-                    price.price = AppHelper.retryCount
+                    price.price = PriceConfig.yearlyMembershipFee
                 }
                 "permanent" -> {
                     persistentMembershipBackground = Color(0x20FF9000)
                     persistentMembershipForeground = Color(0xFFFF4000)
-                    price.price = AppHelper.versionCode
+                    price.price = PriceConfig.permanentMembershipFee
                 }
             }
 
@@ -278,7 +279,7 @@ class df_membership : DialogFragment() {
                                     )
                                     Spacer(modifier = Modifier.height(7.dp))
                                     Text(
-                                        text = "¥" + AppHelper.maxRetries,
+                                        text = "¥" + PriceConfig.monthlyMembershipFee,
                                         color = monthlyForeground,
                                         fontSize = 18.sp
                                     )
@@ -325,7 +326,7 @@ class df_membership : DialogFragment() {
                                     )
                                     Spacer(modifier = Modifier.height(7.dp))
                                     Text(
-                                        text = "¥" + AppHelper.retryCount,
+                                        text = "¥" + PriceConfig.yearlyMembershipFee,
                                         color = yearlyForeground,
                                         fontSize = 18.sp
                                     )
@@ -372,7 +373,7 @@ class df_membership : DialogFragment() {
                                     )
                                     Spacer(modifier = Modifier.height(7.dp))
                                     Text(
-                                        text = "¥" + AppHelper.versionCode,
+                                        text = "¥" + PriceConfig.permanentMembershipFee,
                                         color = persistentMembershipForeground,
                                         fontSize = 18.sp
                                     )
@@ -430,7 +431,7 @@ class df_membership : DialogFragment() {
                               savedInstanceState: Bundle?
     ): View {
 
-        api = WXAPIFactory.createWXAPI(application.context, AppHelper.wechatAppId)
+        api = WXAPIFactory.createWXAPI(application.appContext, AppHelper.wechatAppId)
         api.registerApp(AppHelper.wechatAppId)
 
         if (dialog != null && dialog!!.window != null) {
@@ -478,7 +479,7 @@ class df_membership : DialogFragment() {
         }
 
         val thread = Thread {
-            val uniqueId = AppHelper.getUniqueId(application.context)
+            val uniqueId = AppHelper.getUniqueId(application.appContext)
             val ii: String = AppHelper.bannerIndex.toString()
             val total: String = "$ii.00"
 

@@ -47,7 +47,7 @@ class df_membershipinfo : DialogFragment() {
      * Built from the application context at construction, so it can be read before the fragment is
      * attached.
      */
-    val tinyDB = TinyDB(application.AppContext.getContext())
+    val tinyDB = TinyDB(application.appContext)
 
     private var api:IWXAPI? = null
 
@@ -146,8 +146,8 @@ class df_membershipinfo : DialogFragment() {
     ): View {
 
         // The app id is registered on every view creation, before the content is built.
-        api = WXAPIFactory.createWXAPI(application.AppContext.getContext(), AppHelper.getWechatAppId())
-        api!!.registerApp(AppHelper.getWechatAppId())
+        api = WXAPIFactory.createWXAPI(application.appContext, AppHelper.wechatAppId)
+        api!!.registerApp(AppHelper.wechatAppId)
 
         if (dialog != null) {
             if (dialog!!.window != null) {

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.DialogFragment
-import application.AppContext
+import com.evlevel.backgroundchanger.application.AppContext
 import unnamed.StringCipher
 import unnamed.TinyDB
 
@@ -46,7 +46,7 @@ import unnamed.TinyDB
  */
 class df_privacy_policy() : DialogFragment() {
     // tinyDB
-    val tinyDB = TinyDB(AppContext.get())
+    val tinyDB = TinyDB(AppContext.appContext)
 
     /**
      * Title, the policy page filling the free height, then an agree button and a close button.

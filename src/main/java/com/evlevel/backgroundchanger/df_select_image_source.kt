@@ -27,7 +27,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.DialogFragment
-import application.AppContext
+import com.evlevel.backgroundchanger.application.AppContext
 import unnamed.TinyDB
 
 class df_select_image_source : DialogFragment() {
@@ -35,7 +35,7 @@ class df_select_image_source : DialogFragment() {
      * This is created at construction, before the fragment is attached, so it takes AppContext
      * rather than requireContext().
      */
-    val tinyDB: TinyDB = TinyDB(AppContext.getContext())
+    val tinyDB: TinyDB = TinyDB(AppContext.appContext)
 
     @Composable
     fun Screen(title: String?, text: String?, image: Int?) {

@@ -25,7 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.DialogFragment
-import application.AppContext
+import com.evlevel.backgroundchanger.application.AppContext
 
 @Suppress("UNNECESSARY_SAFE_CALL", "SENSELESS_COMPARISON", "UNUSED_EXPRESSION")
 class df_videoplayer:DialogFragment() {
@@ -139,7 +139,7 @@ class df_videoplayer:DialogFragment() {
     ): VideoView {
 
         // Usa o contexto da aplicação
-        val videoView = VideoView(AppContext.getContext())
+        val videoView = VideoView(AppContext.appContext)
 
         videoView.setVideoPath(videoPath)
 

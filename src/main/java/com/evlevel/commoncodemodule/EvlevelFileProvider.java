@@ -3,7 +3,7 @@ package com.evlevel.commoncodemodule;
 import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.content.FileProvider;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @StabilityInferred(parameters = 1)
 public final class EvlevelFileProvider extends FileProvider {

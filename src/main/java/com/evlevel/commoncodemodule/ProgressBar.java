@@ -11,7 +11,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.graphics.ColorKt;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @StabilityInferred(parameters = 0)
 public final class ProgressBar extends View {
@@ -40,19 +40,19 @@ public final class ProgressBar extends View {
     invalidate();
 
     trackPaint = new Paint();
-    trackPaint.setColor(ColorKt.toArgb_8_81llA(Color.Companion.getLightGray_0d7_KjU()));
+    trackPaint.setColor(android.graphics.Color.LTGRAY);
     trackPaint.setStyle(Paint.Style.STROKE);
     trackPaint.setStrokeWidth(trackWidth);
     trackPaint.setAntiAlias(true);
 
     progressPaint = new Paint();
-    progressPaint.setColor(ColorKt.toArgb_8_81llA(ColorKt.Color(4281377023L)));
+    progressPaint.setColor((int) 4281377023L);
     progressPaint.setStyle(Paint.Style.STROKE);
     progressPaint.setStrokeWidth(20f);
     progressPaint.setAntiAlias(true);
 
     textPaint = new Paint();
-    textPaint.setColor(ColorKt.toArgb_8_81llA(ColorKt.Color(4281377023L)));
+    textPaint.setColor((int) 4281377023L);
     textPaint.setStyle(Paint.Style.STROKE);
     textPaint.setStrokeWidth(5f);
     textPaint.setTextSize(60f);

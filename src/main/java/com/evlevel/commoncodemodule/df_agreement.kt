@@ -56,8 +56,8 @@ class df_agreement(context: Context) : DialogFragment() {
 
         val df_info = df_notification(context)
         df_info.apply {
-            setTitle("温馨提示")
-            setText("为了进行初始化，应用很快会重新启动，之后就可以使用了。")
+            title = "温馨提示"
+            text = "为了进行初始化，应用很快会重新启动，之后就可以使用了。"
         }
         // Shown through the parent manager because this dialog has just been dismissed.
         df_info.show(parentFragmentManager, "")

@@ -206,7 +206,7 @@ class df_input(context: Context): DialogFragment() {
 								onClick = {
 									Log.e("dfNotification", "confirm button clicked")
 									if (showNoMore) {
-										kv.j("showNoMore", "true")
+										kv.encode("showNoMore", "true")
 										Thread.sleep(500)
 										
 									}

@@ -158,7 +158,7 @@ class df_notification(context: Context):DialogFragment() {
                                     // This runs only when the box is ticked, and it runs before
                                     // the callback. The 500 ms pause delays both the callback and
                                     // dismiss.
-                                    kv.j("showNoMore","true")
+                                    kv.encode("showNoMore","true")
                                     Thread.sleep(500)
                                 }
                                 positiveButtonCallback.invoke()
@@ -172,7 +172,7 @@ class df_notification(context: Context):DialogFragment() {
                                     if (isChecked.value==true){
                                         // Same order as the first positive button: record, pause,
                                         // callback, then dismiss.
-                                        kv.j("showNoMore","true")
+                                        kv.encode("showNoMore","true")
                                         Thread.sleep(500)
                                     }
                                     secondPositiveButtonCallback.invoke()

@@ -26,7 +26,7 @@ import unnamed.PhoneNumberListener
 import unnamed.TinyDB
 import unnamed.VerificationCodeListener
 import unnamed.apiClient
-import unnamed.fc2
+import unnamed.Response
 import java.security.SecureRandom
 
 class dialogfragment_enter_phone(val myContext: Context, val appNameInLowerCase:String) : DialogFragment() {
@@ -89,10 +89,10 @@ class dialogfragment_enter_phone(val myContext: Context, val appNameInLowerCase:
             requestFeature(Window.FEATURE_NO_TITLE)
         }
 
-        buttonOK = view.findViewById(R.id.buttonOK)
-        buttonSendCode = view.findViewById(R.id.buttonSendCode)
-        editVerificationCode = view.findViewById(R.id.editVerificationCode)
-        editphoneNumber = view.findViewById(R.id.editphoneNumber)
+        buttonOK = view.requireViewById(R.id.buttonOK)
+        buttonSendCode = view.requireViewById(R.id.buttonSendCode)
+        editVerificationCode = view.requireViewById(R.id.editVerificationCode)
+        editphoneNumber = view.requireViewById(R.id.editphoneNumber)
 
         val sharedPref = activity?.getSharedPreferences(
             "com.evlevel.chineseconversion.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE)
@@ -167,12 +167,12 @@ class dialogfragment_enter_phone(val myContext: Context, val appNameInLowerCase:
     fun sendCode(phone: String?, code: String?, appName: String?): String? {
         Log.e("sendCode","phone=$phone")
 
-        var response: fc2<*>? = null
+        var response: Response? = null
         GlobalScope.launch {
             response = apiClient.sendCode(appName!!, code!!, phone!!).execute()
-            Log.e("sendCode", "sendCode: " + response!!.g()!!.a())
-            Log.e("sendCode", "sendCode: " + response!!.a())
-            Log.e("sendCode", "sendCode: " + response!!.b())
+            Log.e("sendCode", "sendCode: " + response!!.headers().value())
+            Log.e("sendCode", "sendCode: " + response!!.body())
+            Log.e("sendCode", "sendCode: " + response!!.message())
         }
         return "200"
     }

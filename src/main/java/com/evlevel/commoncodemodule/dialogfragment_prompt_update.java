@@ -18,7 +18,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @StabilityInferred(parameters = 0)
 public final class dialogfragment_prompt_update extends DialogFragment {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-// The app's start: the real application class, then an activity drawn into target/start-screen.png.
+// The app's start: the real application class, then the launcher drawn into target/start-screen.png.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
@@ -22,7 +22,7 @@ class AppStartTest {
     fun startsApplicationAndShowsActivity() {
         assertTrue(RuntimeEnvironment.getApplication() is application)
         assertNotNull(application.appContext)
-        val activity = Robolectric.buildActivity(SelectVideoFileActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

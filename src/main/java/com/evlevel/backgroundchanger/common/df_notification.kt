@@ -148,10 +148,10 @@ class df_notification : DialogFragment() {
                     if(positiveButtonText!=""){
                         Spacer(modifier = Modifier.height(20.dp)) // 间隔
                         Row(){
-                            CustomComponents.buttonRow(positiveButtonText, 2131165387, null, false, Color(0xFF30A0FF), 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, { onPositiveClick(noMoreChecked)})
+                            CustomComponents.ButtonRow(positiveButtonText, 2131165387, null, false, Color(0xFF30A0FF), 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, { onPositiveClick(noMoreChecked)})
                             if(negativeButtonText!=""){
                                 Spacer(modifier = Modifier.width(23.dp)) // 间隔
-                                CustomComponents.buttonRow(negativeButtonText, 2131165466, null, false, Color(0xFFA0A0A0), 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, { onNegativeClick(noMoreChecked)})
+                                CustomComponents.ButtonRow(negativeButtonText, 2131165466, null, false, Color(0xFFA0A0A0), 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, { onNegativeClick(noMoreChecked)})
                             }
 
                         }
@@ -167,7 +167,7 @@ class df_notification : DialogFragment() {
             // The stored key is built from the notification type, e.g. type 3 gives
             // "showNoMore_3", so all dialogs sharing a type share one flag. It is written only
             // when the box is ticked.
-            kv.j("showNoMore_${notificationType}","true")
+            kv.encode("showNoMore_${notificationType}","true")
             // The callback and dismiss below run only after this 500 ms pause, on the same thread
             // as the click.
             Thread.sleep(500)
@@ -192,7 +192,7 @@ class df_notification : DialogFragment() {
         if(isCheck){
             // This writes the same key as the positive button, so ticking the box and pressing
             // either button has the same stored effect.
-            kv.j("showNoMore_${notificationType}","true")
+            kv.encode("showNoMore_${notificationType}","true")
             Thread.sleep(500)
         }
         negativeButtonCallback?.invoke()

@@ -18,8 +18,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.TinyDB;
 
 @StabilityInferred(parameters = 0)
@@ -30,7 +30,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
   public static final int stable = 8;
 
   public WXPayEntryActivity() {
-    paymentPrefs = new TinyDB(application.Companion.getAppContext());
+    paymentPrefs = new TinyDB(application.AppContext.getAppContext());
   }
 
   public static final class Companion {
@@ -90,25 +90,25 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
 
       message = "";
 
-      if (Intrinsics.areEqual(paymentPrefs.getString("paymentType"),
+      if (Intrinsics.areEqual(paymentPrefs.getString("membershipType"),
         "permanent")) {
         message = "wechat paid permanent";
       }
-      else if (Intrinsics.areEqual(paymentPrefs.getString("paymentType"),
+      else if (Intrinsics.areEqual(paymentPrefs.getString("membershipType"),
         "yearly")) {
         message = "wechat paid yearly";
-      } else if (Intrinsics.areEqual(paymentPrefs.getString("paymentType"),
+      } else if (Intrinsics.areEqual(paymentPrefs.getString("membershipType"),
         "monthly")) {
         message = "wechat paid monthly";
-      } else if (Intrinsics.areEqual(paymentPrefs.getString("paymentType"),
+      } else if (Intrinsics.areEqual(paymentPrefs.getString("membershipType"),
         "perScan")) {
         message = "wechat paid perScan";
-      } else if (Intrinsics.areEqual(paymentPrefs.getString("paymentType"),
+      } else if (Intrinsics.areEqual(paymentPrefs.getString("membershipType"),
         "perConversion")) {
         message = "wechat paid perConversion";
       }
       Log.e("MicroMsg.SDKSample.WXPayEntryActivity",
-        "onResp onPayFinish, paymentType = " + paymentPrefs.getString("paymentType"));
+        "onResp onPayFinish, paymentType = " + paymentPrefs.getString("membershipType"));
       Log.e("MicroMsg.SDKSample.WXPayEntryActivity", "onResp onPayFinish, message = " + message);
       Log.e("MicroMsg.SDKSample.WXPayEntryActivity", "onResp onPayFinish, whoIsCallingWXPay = MainActivity");
       Intent intent = new Intent(getApplicationContext(), MainActivity.class);

@@ -1,0 +1,5 @@
+package unnamed
+
+interface EmailListener {
+    fun onEmailEntered(emailAddress: String)
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface MembershipListener {
+    fun onMembershipFeePaid(paymentMethod: String)
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface PhoneNumberListener {
+    fun onPhoneNumberEntered(phoneNumber: String)
+}
