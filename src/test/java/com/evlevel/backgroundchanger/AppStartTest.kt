@@ -2,6 +2,7 @@ package com.evlevel.backgroundchanger
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,6 +13,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import unnamed.AdSettings
+import unnamed.CosCredentials
+import unnamed.PriceConfig
+import unnamed.TinyDB
 
 // The app's start: the real application class, then the launcher drawn into target/start-screen.png.
 @RunWith(RobolectricTestRunner::class)
@@ -29,5 +34,16 @@ class AppStartTest {
         view.draw(Canvas(bitmap))
         File("target/start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertTrue(view.width > 0)
+    }
+
+    @Test
+    fun agreedStartLoadsFeesKeysAndAdsSetting() {
+        TestUi.agreedStart()
+        assertEquals(18, PriceConfig.monthlyMembershipFee)
+        assertEquals(98, PriceConfig.yearlyMembershipFee)
+        assertEquals(198, PriceConfig.permanentMembershipFee)
+        assertEquals("stub-secret-id", CosCredentials.secretId)
+        assertEquals("true", AdSettings.isShowAds)
+        assertEquals("false", TinyDB(application.appContext).getString("isIPBlocked"))
     }
 }
