@@ -1,0 +1,73 @@
+package com.evlevel.backgroundchanger
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.util.Base64
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import unnamed.ApiHelper
+import unnamed.StripImageClient
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+// Job 6: a video frame's background is removed and replaced, through either strip reply.
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VideoFrameTest {
+
+    private fun frame(): Bitmap {
+        val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.WHITE)
+        Canvas(bitmap).drawRect(10f, 10f, 30f, 30f, Paint().apply { color = Color.RED })
+        return bitmap
+    }
+
+    private fun base64(bitmap: Bitmap): String {
+        val png = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png)
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
+    }
+
+    private fun activityWithBackground(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.backgroundBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        File(AppHelper.getStorageDir() + "strippedFrames").mkdirs()
+        return activity
+    }
+
+    private fun assertFrame(index: Int) {
+        val file = File(AppHelper.getStorageDir() + "strippedFrames/strippedFrame$index.jpg")
+        TestUi.waitFor { file.exists() && file.length() > 0 }
+        Thread.sleep(300)
+        val result = BitmapFactory.decodeFile(file.path)
+        val corner = result.getPixel(2, 2)
+        val centre = result.getPixel(20, 20)
+        assertTrue(Color.blue(corner) > 200 && Color.red(corner) < 60)
+        assertTrue(Color.red(centre) > 200 && Color.blue(centre) < 60)
+    }
+
+    @Test
+    fun maskReplyDrawsFrameOverBackground() {
+        val activity = activityWithBackground()
+        val bitmap = frame()
+        ApiHelper.instance.enqueueWithRetry(StripImageClient.create().stripFrame(base64(bitmap)), 3, StripFrameCallback("test", activity, bitmap, 7))
+        assertFrame(7)
+    }
+
+    @Test
+    fun urlReplyDrawsFrameOverBackground() {
+        val activity = activityWithBackground()
+        val bitmap = frame()
+        ApiHelper.instance.enqueueWithRetry(StripImageClient.create().stripFrameToUrl(base64(bitmap)), 3, FrameResponseCallback("test", activity, bitmap, 3))
+        assertFrame(3)
+        assertEquals(false, activity.retrying)
+    }
+}
