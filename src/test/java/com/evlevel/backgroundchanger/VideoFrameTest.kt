@@ -13,6 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import android.content.Intent
+import android.media.MediaMetadataRetriever
 import unnamed.ApiHelper
 import unnamed.StripImageClient
 import java.io.ByteArrayOutputStream
@@ -69,5 +73,26 @@ class VideoFrameTest {
         ApiHelper.instance.enqueueWithRetry(StripImageClient.create().stripFrameToUrl(base64(bitmap)), 3, FrameResponseCallback("test", activity, bitmap, 3))
         assertFrame(3)
         assertEquals(false, activity.retrying)
+    }
+
+    @Test
+    fun chosenVideoHasEachSecondStrippedThenShown() {
+        val path = AppHelper.getStorageDir() + "clip.mp4"
+        File(path).writeBytes(ByteArray(10))
+        val source = DataSource.toDataSource(path)
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
+        ShadowMediaMetadataRetriever.addFrame(source, 0L, frame())
+        ShadowMediaMetadataRetriever.addFrame(source, 1_000_000L, frame())
+        org.robolectric.RuntimeEnvironment.getApplication().let { unnamed.TinyDB(it).putString("isTermsAgreed", "true") }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("selectedMediaFilePath", path)).setup().get()
+        assertEquals(2, activity.frameCount)
+        assertFrameFile(0)
+        assertFrameFile(1)
+        TestUi.waitFor { TestUi.texts(activity.window.decorView).contains("预览视频") }
+    }
+
+    private fun assertFrameFile(index: Int) {
+        val file = File(AppHelper.getStorageDir() + "strippedFrames/strippedFrame$index.jpg")
+        TestUi.waitFor { file.exists() && file.length() > 0 }
     }
 }
