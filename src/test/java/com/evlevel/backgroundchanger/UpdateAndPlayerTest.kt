@@ -3,7 +3,6 @@ package com.evlevel.backgroundchanger
 import android.os.Bundle
 import android.widget.VideoView
 import androidx.fragment.app.FragmentActivity
-import com.evlevel.commoncodemodule.ProgressBar
 import com.evlevel.commoncodemodule.dialogfragment_prompt_update
 import com.evlevel.commoncodemodule.dialogfragment_update
 import org.junit.Assert.assertEquals
@@ -31,15 +30,19 @@ class UpdateAndPlayerTest {
         val apk = File("target/stub-server/download/com.evlevel.backgroundchanger.apk")
         apk.parentFile.mkdirs()
         apk.writeBytes(ByteArray(50_000) { it.toByte() })
+        var shown: dialogfragment_update? = null
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: androidx.fragment.app.FragmentManager, f: androidx.fragment.app.Fragment, v: android.view.View, savedInstanceState: Bundle?) {
+                if (f is dialogfragment_update) shown = f
+            }
+        }, false)
         val prompt = dialogfragment_prompt_update(activity, activity.supportFragmentManager)
         prompt.show(activity.supportFragmentManager, "prompt")
         TestUi.root(prompt)
         prompt.button_updateNow!!.performClick()
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        val update = activity.supportFragmentManager.findFragmentByTag("dfUpdate") as dialogfragment_update
-        TestUi.root(update)
         TestUi.waitFor { shadowOf(activity.application).peekNextStartedActivity() != null }
-        assertEquals(100, (find(update.binding.root, ProgressBar::class.java) as ProgressBar).progress)
+        val update = shown!!
+        assertEquals(100, update.binding.downloadProgress.progress)
         assertEquals("application/vnd.android.package-archive", shadowOf(activity.application).nextStartedActivity.type)
     }
 
