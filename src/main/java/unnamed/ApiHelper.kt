@@ -10,17 +10,18 @@ class ApiHelper {
             var attempt = call
             var left = retries
             while (true) {
-                try {
-                    val response = attempt.execute()
-                    listener.onResult(attempt, response)
-                    return@thread
+                val response = try {
+                    attempt.execute()
                 } catch (e: Exception) {
                     if (left-- <= 0) {
                         listener.onFailure(attempt, e)
                         return@thread
                     }
                     attempt = attempt.clone()
+                    continue
                 }
+                listener.onResult(attempt, response)
+                return@thread
             }
         }
     }
