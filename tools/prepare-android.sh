@@ -10,10 +10,6 @@ framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$framework" ] || {
   echo "aapt and $framework are needed: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 
-# The sources to compile: src/main/java less the files named in the first argument.
-rm -rf "$target/src-main"; mkdir -p "$target"; cp -r "$root/src/main/java" "$target/src-main"
-for excluded in ${1:-}; do rm -f "$target/src-main/$excluded"; done
-
 mkdir -p "$target/classes" "$target/aar-res" "$target/generated-sources/r"
 packages=com.evlevel.commoncodemodule
 resdirs=()
