@@ -118,6 +118,7 @@ public class StubServer {
                 return data.getProperty(Character.toLowerCase(name.charAt(3)) + name.substring(4));
             case "getIsExpired": {
                 String expiry = members.getProperty(query.get("userphone"));
+                if ("n/a".equals(expiry)) return "\"valid\"";
                 return expiry == null || LocalDate.parse(expiry).isBefore(LocalDate.now()) ? "\"expired\"" : "\"valid\"";
             }
             case "getExpirationDate": return members.getProperty(query.get("userphone"), "");
@@ -135,12 +136,13 @@ public class StubServer {
                 // A member is recorded only for an order that this server issued.
                 if (!orders.containsKey(query.get("key"))) return "fail";
                 orders.remove(query.get("key"));
-                LocalDate expiry = switch (query.get("membershiptype")) {
-                    case "yearly" -> LocalDate.now().plusYears(1);
-                    case "permanent" -> LocalDate.of(2099, 12, 31);
-                    default -> LocalDate.now().plusMonths(1);
+                // A permanent membership has no expiry date: "n/a".
+                String expiry = switch (query.get("membershiptype")) {
+                    case "yearly" -> LocalDate.now().plusYears(1).toString();
+                    case "permanent" -> "n/a";
+                    default -> LocalDate.now().plusMonths(1).toString();
                 };
-                members.setProperty(query.get("phone"), expiry.toString());
+                members.setProperty(query.get("phone"), expiry);
                 return "success";
             }
             case "jklgklf.php": return data.getProperty("cosSecretKey");

@@ -89,5 +89,12 @@ class PhoneAndMembershipTest {
         TestUi.waitFor { tinyDB.getString("isVIP") == "true" }
         val expired = URL("https://server.example:7443/MembershipManager/v2/getIsExpired?app=backgroundchanger&userphone=13700000000").readText()
         assertEquals("\"valid\"", expired)
+        // At the next start a member's expiry date comes from the server, and membership info shows it.
+        TestUi.agreedStart()
+        TestUi.waitFor { tinyDB.getString("expirationDate") != "" }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val info = df_membershipinfo()
+        info.show(activity.supportFragmentManager, "info")
+        assertTrue(TestUi.texts(TestUi.root(info)).contains(tinyDB.getString("expirationDate").take(10)))
     }
 }
