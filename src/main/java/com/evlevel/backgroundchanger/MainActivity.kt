@@ -132,8 +132,9 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
             verticalArrangement = Arrangement.Center
         ) {
             Text(text = getString(R.string.app_name), fontSize = 24.sp, color = Color.DarkGray)
-            MenuButton("选择照片") { openImageChooser("选择照片") }
-            MenuButton(getString(R.string.selectVideoFile)) { startActivity(Intent(this@MainActivity, SelectVideoFileActivity::class.java)) }
+            // SelectImageFileActivity hands the chosen photo on as the media under this title.
+            MenuButton("选择照片") { openImageChooser(getString(R.string.selectVideoFile)) }
+            MenuButton("选择视频") { startActivity(Intent(this@MainActivity, SelectVideoFileActivity::class.java)) }
             MenuButton("开通会员") { openMembership() }
             MenuButton("会员信息") { df_membershipinfo().apply { initListener(this@MainActivity) }.show(supportFragmentManager, "dfMembershipInfo") }
             MenuButton("手机号码") { df_enter_phone().apply { initListener(this@MainActivity) }.show(supportFragmentManager, "dfEnterPhone") }

@@ -52,6 +52,19 @@ class ChooseMediaTest {
         assertNotNull(older)
     }
 
+    @Test
+    fun choosingAPhotoFromTheMenuHandsItOnAsTheMedia() {
+        org.robolectric.RuntimeEnvironment.getApplication().let { unnamed.TinyDB(it).putString("isTermsAgreed", "true") }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestUi.click(main.window.decorView, "选择照片")
+        val chooser = shadowOf(main).nextStartedActivity
+        val photo = picture("photo.png", 1_000_000L)
+        val activity = Robolectric.buildActivity(SelectImageFileActivity::class.java, chooser).setup().get()
+        TestUi.click(activity.window.decorView, "photo.png")
+        assertEquals(photo.path, shadowOf(activity).nextStartedActivity.getStringExtra("selectedMediaFilePath"))
+        assertEquals(photo.path, shadowOf(activity).nextStartedActivity.getStringExtra("selectedMediaFilePath"))
+    }
+
     private fun video(name: String, width: Int, height: Int, rotation: Int): File {
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).apply { mkdirs() }
         val file = File(dir, name)
