@@ -78,15 +78,8 @@ public class StubServer {
     }
 
     static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> map = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
-        if (raw == null) return map;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return map;
+        return raw == null ? new HashMap<>() : pairs(raw);
     }
 
     void handle(HttpExchange exchange) throws IOException {
@@ -205,8 +198,13 @@ public class StubServer {
     }
 
     static Map<String, String> form(byte[] body) {
+        return pairs(new String(body, StandardCharsets.UTF_8));
+    }
+
+    // name=value pairs joined by &, URL-encoded, as in a query or a form body.
+    static Map<String, String> pairs(String raw) {
         Map<String, String> map = new HashMap<>();
-        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+        for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                     URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
