@@ -115,7 +115,8 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
         }
     }
 
-    fun isVideo(path: String) = path.substringAfterLast('.').lowercase() in listOf("mp4", "3gp", "mkv", "webm", "mov")
+    // The kinds of video that SelectVideoFileActivity lists.
+    fun isVideo(path: String) = path.substringAfterLast('.').lowercase() in listOf("mp4", "mpg", "avi")
 
     @Composable
     fun MenuButton(text: String, onClick: () -> Unit) {
