@@ -23,6 +23,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -182,13 +183,15 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
         return Bitmap.createScaledBitmap(bitmap, width, height, true)
     }
 
+    fun orientationOf(bitmap: Bitmap) = if (bitmap.height >= bitmap.width) "portrait" else "landscape"
+
     fun backgroundName() = if (selectedBackgroundFilePath == "") "beach_${mediaOrientation}_1" else "File_$selectedBackgroundFilePath"
 
     // A photo: upload it, have the strip service remove its background, then show the result.
     fun stripPhoto(path: String) {
         processingOngoing = true
         sourceBitmap = BitmapFactory.decodeFile(path)
-        mediaOrientation = if (sourceBitmap.height >= sourceBitmap.width) "portrait" else "landscape"
+        mediaOrientation = orientationOf(sourceBitmap)
         val uniqueId = AppHelper.getUniqueId(this)
         GlobalScope.launch(Dispatchers.IO) {
             val uploaded = try {
@@ -216,7 +219,7 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
         }
         frameCount = frames.size
         sourceBitmap = frames[0]
-        mediaOrientation = if (sourceBitmap.height >= sourceBitmap.width) "portrait" else "landscape"
+        mediaOrientation = orientationOf(sourceBitmap)
         backgroundBitmap = loadBackground(backgroundName(), sourceBitmap.width, sourceBitmap.height)
         val dir = File(AppHelper.getStorageDir() + "strippedFrames")
         dir.deleteRecursively()
@@ -236,7 +239,7 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
         }
         GlobalScope.launch(Dispatchers.IO) {
             val first = File(dir, "strippedFrame0.jpg")
-            while (!first.exists() || File(dir.path).list()!!.size < frameCount) delay(200)
+            while (!first.exists() || dir.list()!!.size < frameCount) delay(200)
             strippedBitmap = BitmapFactory.decodeFile(first.path)
             runOnUiThread { StripImageCoroutine.setComposeContent(this@MainActivity, addMemberResultHolder, AppHelper.getUniqueId(this@MainActivity)) }
         }
@@ -246,7 +249,8 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
     @Composable
     fun ChangeBackground(addMemberResult: String, background: String, uniqueId: String) {
         val result = strippedBitmap
-        backgroundBitmap = loadBackground(background, result.width, result.height)
+        // Decoded once for this background, not on every recomposition.
+        backgroundBitmap = remember(background, result) { loadBackground(background, result.width, result.height) }
         Column(
             modifier = Modifier.fillMaxSize().padding(10.dp),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -319,8 +323,8 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
     }
 
     private fun writeMjpegAvi(frames: List<ByteArray>, width: Int, height: Int, output: File) {
-        val movi = java.io.ByteArrayOutputStream()
-        val index = java.io.ByteArrayOutputStream()
+        val movi = ByteArrayOutputStream()
+        val index = ByteArrayOutputStream()
         fun ByteArrayOutputStream.int(value: Int) = write(byteArrayOf(value.toByte(), (value shr 8).toByte(), (value shr 16).toByte(), (value shr 24).toByte()))
         fun ByteArrayOutputStream.tag(text: String) = write(text.toByteArray())
         for (frame in frames) {
