@@ -77,7 +77,7 @@ import unnamed.TinyDB
 class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, PhoneNumberListener {
     val TAG = "MainActivity"
     var retrying = false
-    var processingOngoing = false
+    @Volatile var processingOngoing = false
     var membershipFeePaymentMethod = "wechat"
     lateinit var tinyDB: TinyDB
     lateinit var httpClient: HttpClient
@@ -224,23 +224,24 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
         val dir = File(AppHelper.getStorageDir() + "strippedFrames")
         dir.deleteRecursively()
         dir.mkdirs()
-        processingOngoing = true
         val client = StripImageClient.create()
         val member = tinyDB.getString("isVIP") == "true"
-        frames.forEachIndexed { index, frame ->
-            val jpeg = ByteArrayOutputStream()
-            frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg)
-            val base64 = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP)
-            if (member) {
-                ApiHelper.instance.enqueueWithRetry(client.stripFrameToUrl(base64), 3, FrameResponseCallback(TAG, this, frame, index))
-            } else {
-                ApiHelper.instance.enqueueWithRetry(client.stripFrame(base64), 3, StripFrameCallback(TAG, this, frame, index))
-            }
-        }
+        // One frame in flight at a time: the callbacks hand the frame on through sourceBitmap and
+        // clear processingOngoing once it is written.
         GlobalScope.launch(Dispatchers.IO) {
-            val first = File(dir, "strippedFrame0.jpg")
-            while (!first.exists() || dir.list()!!.size < frameCount) delay(200)
-            strippedBitmap = BitmapFactory.decodeFile(first.path)
+            frames.forEachIndexed { index, frame ->
+                val jpeg = ByteArrayOutputStream()
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg)
+                val base64 = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP)
+                processingOngoing = true
+                if (member) {
+                    ApiHelper.instance.enqueueWithRetry(client.stripFrameToUrl(base64), 3, FrameResponseCallback(TAG, this@MainActivity, frame, index))
+                } else {
+                    ApiHelper.instance.enqueueWithRetry(client.stripFrame(base64), 3, StripFrameCallback(TAG, this@MainActivity, frame, index))
+                }
+                while (processingOngoing) delay(100)
+            }
+            strippedBitmap = BitmapFactory.decodeFile(File(dir, "strippedFrame0.jpg").path)
             runOnUiThread { StripImageCoroutine.setComposeContent(this@MainActivity, addMemberResultHolder, AppHelper.getUniqueId(this@MainActivity)) }
         }
     }

@@ -27,10 +27,12 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VideoFrameTest {
 
-    private fun frame(): Bitmap {
+    // The subject, a red square, stands left in frame 0 and right in frame 1.
+    private fun frame(position: Int = 0): Bitmap {
         val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
         bitmap.eraseColor(Color.WHITE)
-        Canvas(bitmap).drawRect(10f, 10f, 30f, 30f, Paint().apply { color = Color.RED })
+        val left = if (position == 0) 10f else 22f
+        Canvas(bitmap).drawRect(left, 10f, left + 14f, 30f, Paint().apply { color = Color.RED })
         return bitmap
     }
 
@@ -81,8 +83,8 @@ class VideoFrameTest {
         File(path).writeBytes(ByteArray(10))
         val source = DataSource.toDataSource(path)
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
-        ShadowMediaMetadataRetriever.addFrame(source, 0L, frame())
-        ShadowMediaMetadataRetriever.addFrame(source, 1_000_000L, frame())
+        ShadowMediaMetadataRetriever.addFrame(source, 0L, frame(0))
+        ShadowMediaMetadataRetriever.addFrame(source, 1_000_000L, frame(1))
         org.robolectric.RuntimeEnvironment.getApplication().let { unnamed.TinyDB(it).putString("isTermsAgreed", "true") }
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("selectedMediaFilePath", path)).setup().get()
         assertEquals(2, activity.frameCount)
@@ -91,8 +93,15 @@ class VideoFrameTest {
         TestUi.waitFor { TestUi.texts(activity.window.decorView).contains("预览视频") }
     }
 
+    // Frame N holds its own subject, and the background where the other frame's subject stands.
     private fun assertFrameFile(index: Int) {
         val file = File(AppHelper.getStorageDir() + "strippedFrames/strippedFrame$index.jpg")
         TestUi.waitFor { file.exists() && file.length() > 0 }
+        Thread.sleep(300)
+        val result = BitmapFactory.decodeFile(file.path)
+        val own = result.getPixel(if (index == 0) 13 else 33, 20)
+        val other = result.getPixel(if (index == 0) 33 else 13, 20)
+        assertTrue(Color.red(own) > 200 && Color.green(own) < 60 && Color.blue(own) < 60)
+        assertTrue(Color.red(other) < 200 || Color.green(other) > 60 || Color.blue(other) > 60)
     }
 }
