@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
             MenuButton("选择照片") { openImageChooser(getString(R.string.selectVideoFile)) }
             MenuButton("选择视频") { startActivity(Intent(this@MainActivity, SelectVideoFileActivity::class.java)) }
             MenuButton("开通会员") { openMembership() }
-            MenuButton("会员信息") { df_membershipinfo().apply { initListener(this@MainActivity) }.show(supportFragmentManager, "dfMembershipInfo") }
+            if (tinyDB.getString("isVIP") == "true") MenuButton("会员信息") { df_membershipinfo().apply { initListener(this@MainActivity) }.show(supportFragmentManager, "dfMembershipInfo") }
             MenuButton("手机号码") { df_enter_phone().apply { initListener(this@MainActivity) }.show(supportFragmentManager, "dfEnterPhone") }
             MenuButton("存储权限") { df_request_storage_access().show(supportFragmentManager, "dfRequestStorageAccess") }
             MenuButton("操作说明") { df_select_image_source().show(supportFragmentManager, "dfSelectImageSource") }

@@ -34,6 +34,9 @@ class AppStartTest {
         view.draw(Canvas(bitmap))
         File("target/start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertTrue(view.width > 0)
+        // A non-member's menu offers membership, not membership info.
+        val menu = TestUi.texts(view)
+        assertTrue(menu.contains("开通会员") && !menu.contains("会员信息"))
     }
 
     @Test

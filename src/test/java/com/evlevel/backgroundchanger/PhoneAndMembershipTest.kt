@@ -92,9 +92,9 @@ class PhoneAndMembershipTest {
         // At the next start a member's expiry date comes from the server, and membership info shows it.
         TestUi.agreedStart()
         TestUi.waitFor { tinyDB.getString("expirationDate") != "" }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val info = df_membershipinfo()
-        info.show(activity.supportFragmentManager, "info")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestUi.click(main.window.decorView, "会员信息")
+        val info = main.supportFragmentManager.findFragmentByTag("dfMembershipInfo") as df_membershipinfo
         assertTrue(TestUi.texts(TestUi.root(info)).contains(tinyDB.getString("expirationDate").take(10)))
     }
 }
