@@ -25,6 +25,15 @@ class FrameResponseCallback (
     private val index: Int
 ) : ResultListener {
 
+    // The retries of this frame share one budget of three; once it is spent the frame is given
+    // up unwritten, and stripVideo reports the error.
+    private var retriesLeft = 3
+
+    private fun retry(request: Request) {
+        if (retriesLeft-- > 0) ApiHelper.instance.enqueueWithRetry(request.clone(), 3, this)
+        else activity.processingOngoing = false
+    }
+
     override fun onResult(request: Request, response: Response) {
         Log.e(tag, "response = $response")
         Log.e(tag, "response = ${response.body}")
@@ -37,7 +46,7 @@ class FrameResponseCallback (
             // retried request.
             activity.retrying = true
 
-            ApiHelper.instance.enqueueWithRetry(request.clone(), 3, this)
+            retry(request)
         } else {
             Log.e(tag, "is successful")
             activity.retrying = false
@@ -51,10 +60,11 @@ class FrameResponseCallback (
                 val imageUrl = (response.body as ResponseBody).data.url
 
                 // Blocks this thread until the download finishes, so drawing sees the loaded
-                // frame.
+                // frame. A failed download has retried the request, whose reply writes the frame.
                 runBlocking{
                     LoadBitmapTask(imageUrl,holder,tag,activity, request, this@FrameResponseCallback).run()
                 }
+                if (activity.retrying) return
 
                 // Draw the background behind the downloaded frame and save it as a JPEG
                 val result = holder.bitmap.copy(Bitmap.Config.ARGB_8888, true)
@@ -72,12 +82,11 @@ class FrameResponseCallback (
 
                 // Storage dir plus strippedFrames/strippedFrame<index>.jpg, so index 4 gives
                 // strippedFrame4.jpg.
-                val out = FileOutputStream("${AppHelper.getStorageDir()}strippedFrames/strippedFrame${index}.jpg")
-                result.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream("${AppHelper.getStorageDir()}strippedFrames/strippedFrame${index}.jpg").use { out ->
+                    result.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                }
 
-                // Cleared only after a successful save; an exception leaves it unchanged.
                 activity.processingOngoing = false
 
             } catch (e : Exception) {
@@ -87,6 +96,8 @@ class FrameResponseCallback (
                 for (element in e.stackTrace) {
                     Log.e(tag,element.toString())
                 }
+                // The frame is given up unwritten, and stripVideo reports the error.
+                activity.processingOngoing = false
             }
 
         }
@@ -94,6 +105,6 @@ class FrameResponseCallback (
 
     override fun onFailure(request: Request, e: Throwable) {
         Log.e(tag,"onFailure called")
-        ApiHelper.instance.enqueueWithRetry(request.clone(), 3, this)
+        retry(request)
     }
 }

@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory
 import android.util.Log
 import java.io.IOException
 import java.net.URL
-import unnamed.ApiHelper
 import unnamed.BitmapHolder
 import unnamed.Request
 import unnamed.ResultListener
@@ -23,7 +22,7 @@ class LoadBitmapTask (
         try {
             val url1 = URL(url.replace("http://", "https://"))
             // decodeStream returns null for undecodable data, and that null is stored as is.
-            val bitmap = BitmapFactory.decodeStream(url1.openStream())
+            val bitmap = url1.openStream().use { BitmapFactory.decodeStream(it) }
             holder.bitmap = bitmap
         } catch (e : IOException) {
             Log.e(tag,"exception 8 in stripFrame = ${e.localizedMessage}")
@@ -31,9 +30,10 @@ class LoadBitmapTask (
                 Log.e(tag,"exception 5 in stripFrame = $element")
             }
 
-            // Only an IOException retries here; the original callback receives the retried result.
+            // Only an IOException retries here, through the callback's onFailure and its retry
+            // budget; the original callback receives the retried result.
             activity.retrying = true
-            ApiHelper.instance.enqueueWithRetry(request.clone(), 3, callback)
+            callback.onFailure(request, e)
         }
     }
 }

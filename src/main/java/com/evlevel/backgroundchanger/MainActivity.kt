@@ -227,7 +227,7 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
         val client = StripImageClient.create()
         val member = tinyDB.getString("isVIP") == "true"
         // One frame in flight at a time: the callbacks hand the frame on through sourceBitmap and
-        // clear processingOngoing once it is written.
+        // clear processingOngoing once it is written or given up.
         GlobalScope.launch(Dispatchers.IO) {
             frames.forEachIndexed { index, frame ->
                 val jpeg = ByteArrayOutputStream()
@@ -240,6 +240,11 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
                     ApiHelper.instance.enqueueWithRetry(client.stripFrame(base64), 3, StripFrameCallback(TAG, this@MainActivity, frame, index))
                 }
                 while (processingOngoing) delay(100)
+                // A frame whose retries were spent is left unwritten.
+                if (!File(dir, "strippedFrame$index.jpg").exists()) {
+                    runOnUiThread { StripImageCoroutine.showErrorDialog(this@MainActivity) }
+                    return@launch
+                }
             }
             strippedBitmap = BitmapFactory.decodeFile(File(dir, "strippedFrame0.jpg").path)
             runOnUiThread { StripImageCoroutine.setComposeContent(this@MainActivity, addMemberResultHolder, AppHelper.getUniqueId(this@MainActivity)) }

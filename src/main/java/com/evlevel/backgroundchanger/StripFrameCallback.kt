@@ -25,6 +25,16 @@ class StripFrameCallback(
     private val activity: MainActivity,
     private val sourceBitmap: Bitmap,
     private val frameIndex: Int): ResultListener {
+
+    // The retries of this frame share one budget of three; once it is spent the frame is given
+    // up unwritten, and stripVideo reports the error.
+    private var retriesLeft = 3
+
+    private fun retry(call: Call) {
+        if (retriesLeft-- > 0) ApiHelper.instance.enqueueWithRetry(call.clone(), 3, this)
+        else activity.processingOngoing = false
+    }
+
     /**
      * Every failing path re-enqueues a clone of the call with this same listener, so each retry's
      * result comes back through this method.
@@ -33,11 +43,11 @@ class StripFrameCallback(
         Log.e(tag, "onResponse called")
         Log.e(tag, "response = $response")
 
-        // Non-success responses are retried with the same argument 3 used on every retry path.
+        // Non-success responses are retried while the budget lasts, like every retry path.
         if (!response.isSuccessful) {
             Log.e(tag, "is not successful")
             activity.retrying = true
-            ApiHelper.instance.enqueueWithRetry(call.clone(), 3, this)
+            retry(call)
             return
         }
 
@@ -97,12 +107,12 @@ class StripFrameCallback(
                 pincel2.setXfermode(null)
                 // With frameIndex 7 this writes strippedFrames/strippedFrame7.jpg; JPEG keeps no
                 // alpha.
-                val stripped = FileOutputStream(AppHelper.getStorageDir() + "strippedFrames/strippedFrame" + frameIndex + ".jpg")
+                FileOutputStream(AppHelper.getStorageDir() + "strippedFrames/strippedFrame" + frameIndex + ".jpg").use { stripped ->
 // Use the compress method on the BitMap object to write image to the OutputStream
-                mutableBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, stripped)
-                stripped.flush()
-                stripped.close()
-                // Only cleared after a successful write; every retry path leaves it set.
+                    mutableBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, stripped)
+                    stripped.flush()
+                }
+                // Only cleared after a successful write, or once the retries are spent.
                 activity.processingOngoing = false
             }
             catch (e: Exception) {
@@ -112,14 +122,14 @@ class StripFrameCallback(
                     Log.e(tag, ste.toString())
                 }
                 activity.retrying = true
-                ApiHelper.instance.enqueueWithRetry(call.clone(), 3, this)
+                retry(call)
                 return
             }
         }
         else {
             Log.e(tag, "response.body() = null, retrying")
             activity.retrying = true
-            ApiHelper.instance.enqueueWithRetry(call.clone(), 3, this)
+            retry(call)
         }
     }
 
@@ -131,6 +141,6 @@ class StripFrameCallback(
         Log.e(tag, "t = " + t.localizedMessage)
         Log.e(tag, "t = " + t.cause)
         Log.e(tag, "t = " + t.message)
-        ApiHelper.instance.enqueueWithRetry(call.clone(), 3, this)
+        retry(call)
     }
 }

@@ -24,10 +24,10 @@ class StripImageCoroutine(private val tag: String, private val result: CosXmlRes
             val bitmap = AppHelper.downloadBitmap(resultUrl)
             activityReference.strippedBitmap = bitmap!!
             val strippedFilePath = AppHelper.getStorageDir()+"strippedImage.png"
-            val fos = FileOutputStream(strippedFilePath)
-            activityReference.strippedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(strippedFilePath).use { fos ->
+                activityReference.strippedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
 
             activityReference.runOnUiThread {
                 setComposeContent(activityReference, addMemberResultHolder, unique_id)

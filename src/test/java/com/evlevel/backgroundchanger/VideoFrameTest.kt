@@ -77,6 +77,24 @@ class VideoFrameTest {
         assertEquals(false, activity.retrying)
     }
 
+    // A reply that keeps failing, or a frame that can't be written, is given up after its retries.
+    @Test
+    fun failingFrameIsGivenUp() {
+        val activity = activityWithBackground()
+        val bitmap = frame()
+        val failing = unnamed.Call(okhttp3.Request.Builder().url("https://strip.server.example/api/none").build()) { it }
+        activity.processingOngoing = true
+        ApiHelper.instance.enqueueWithRetry(failing, 3, FrameResponseCallback("test", activity, bitmap, 5))
+        TestUi.waitFor { !activity.processingOngoing }
+        File(AppHelper.getStorageDir() + "strippedFrames").deleteRecursively()
+        activity.processingOngoing = true
+        ApiHelper.instance.enqueueWithRetry(StripImageClient.create().stripFrame(base64(bitmap)), 3, StripFrameCallback("test", activity, bitmap, 6))
+        TestUi.waitFor { !activity.processingOngoing }
+        activity.processingOngoing = true
+        ApiHelper.instance.enqueueWithRetry(StripImageClient.create().stripFrameToUrl(base64(bitmap)), 3, FrameResponseCallback("test", activity, bitmap, 6))
+        TestUi.waitFor { !activity.processingOngoing }
+    }
+
     @Test
     fun chosenVideoHasEachSecondStrippedThenShown() {
         val path = AppHelper.getStorageDir() + "clip.mp4"
