@@ -263,9 +263,9 @@ class SelectImageFileActivity : AppCompatActivity() {
 
                     // Remove duplicate files
                     if(filteredChooseImageList.size > 1) {
-                        // distinct() uses File.equals, which compares path strings, so only
-                        // entries with identical paths collapse into one.
-                        var tempList = ArrayList<File>(filteredChooseImageList.distinct())
+                        // Canonical paths collapse one file reached under two paths, such as
+                        // /sdcard/DCIM and the public DCIM folder.
+                        var tempList = ArrayList<File>(filteredChooseImageList.distinctBy { it.canonicalPath })
                         filteredChooseImageList = tempList
                     }
                     // Newest first. For example, times 200 and 100 give the order 200, then 100.
@@ -332,6 +332,11 @@ class SelectImageFileActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        retriever.release()
+    }
+
     private fun createImageView(it: File, context: Context): ImageView {
         val imageView = ImageView(this.applicationContext)
         // The size is in raw pixels, not dp, so the thumbnail's on-screen size depends on screen
@@ -362,17 +367,16 @@ class SelectImageFileActivity : AppCompatActivity() {
     }
 
     /**
-     * Starts MainActivity twice. The first intent carries only the chosen file; the second carries
-     * extras chosen by the screen title.
+     * Starts MainActivity once. The intent carries the chosen file as the media, or the extras
+     * chosen by the screen title.
      */
     private fun openMultipleActivity(file: File, screenTitle: String) {
         val intentMainActivity = Intent(applicationContext, MainActivity::class.java)
         intentMainActivity.putExtra("selectedMediaFilePath", file.toString())
-        startActivity(intentMainActivity)
 
-        val intent = Intent(applicationContext, MainActivity::class.java)
+        val intent = intentMainActivity
         // screenTitle is matched against the localized resource strings, so callers must pass
-        // exactly those strings. If neither matches, the second intent carries no extras.
+        // exactly those strings. If neither matches, the chosen file stays the media.
         when (screenTitle) {
             resources.getString(R.string.selectVideoFile) -> {
                 // When choosing a video, the chosen file becomes the media path.

@@ -7,15 +7,18 @@ import android.os.Environment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
 // Jobs 3 and 4: choosing a photo (newest first, small files left out) and a video (size checked).
@@ -44,11 +47,11 @@ class ChooseMediaTest {
         assertTrue(texts.indexOf("newer.png") in 0 until texts.indexOf("older.png"))
         assertFalse(texts.contains("tiny.png"))
         TestUi.click(activity.window.decorView, "newer.png")
-        // The newest start comes first: media with background, then the chosen file alone.
-        val second = shadowOf(activity).nextStartedActivity
-        assertEquals("/x/photo.png", second.getStringExtra("selectedMediaFilePath"))
-        assertEquals(newer.path, second.getStringExtra("selectedBackgroundFilePath"))
-        assertEquals(newer.path, shadowOf(activity).nextStartedActivity.getStringExtra("selectedMediaFilePath"))
+        // One start: the media with the chosen background.
+        val main = shadowOf(activity).nextStartedActivity
+        assertEquals("/x/photo.png", main.getStringExtra("selectedMediaFilePath"))
+        assertEquals(newer.path, main.getStringExtra("selectedBackgroundFilePath"))
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertNotNull(older)
     }
 
@@ -62,7 +65,7 @@ class ChooseMediaTest {
         val activity = Robolectric.buildActivity(SelectImageFileActivity::class.java, chooser).setup().get()
         TestUi.click(activity.window.decorView, "photo.png")
         assertEquals(photo.path, shadowOf(activity).nextStartedActivity.getStringExtra("selectedMediaFilePath"))
-        assertEquals(photo.path, shadowOf(activity).nextStartedActivity.getStringExtra("selectedMediaFilePath"))
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     private fun video(name: String, width: Int, height: Int, rotation: Int): File {
@@ -80,10 +83,31 @@ class ChooseMediaTest {
     fun videoOver1920IsRefusedOthersOpen() {
         video("big.mp4", 2560, 1440, 0)
         val ok = video("turned.mp4", 1080, 1920, 90)
-        val activity = Robolectric.buildActivity(SelectVideoFileActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SelectVideoFileActivity::class.java).setup()
+        val activity = controller.get()
         TestUi.click(activity.window.decorView, "big.mp4")
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("above 1080p not supported"))
         TestUi.click(activity.window.decorView, "turned.mp4")
         assertEquals(ok.path, shadowOf(activity).nextStartedActivity.getStringExtra("selectedMediaFilePath"))
+        // The notice closes itself after three seconds, also once the screen has stopped.
+        controller.pause().stop()
+        Thread.sleep(3500)
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("above 1080p not supported"))
+    }
+
+    // A video without rotation or size goes on unchecked; one the retriever can't open is refused.
+    @Test
+    fun videoWithoutMetadataOpensUnreadableOneIsRefused() {
+        val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).apply { mkdirs() }
+        val bare = File(dir, "bare.avi").apply { writeBytes(ByteArray(20000)) }
+        val broken = File(dir, "broken.mp4").apply { writeBytes(ByteArray(20000)) }
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.path), IllegalArgumentException("unreadable"))
+        val activity = Robolectric.buildActivity(SelectVideoFileActivity::class.java).setup().get()
+        TestUi.click(activity.window.decorView, "bare.avi")
+        assertEquals(bare.path, shadowOf(activity).nextStartedActivity.getStringExtra("selectedMediaFilePath"))
+        TestUi.click(activity.window.decorView, "broken.mp4")
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("video not readable"))
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
