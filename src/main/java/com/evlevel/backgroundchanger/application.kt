@@ -13,6 +13,7 @@ import io.ktor.client.request.get
 import io.ktor.client.request.url
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpMethod
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.acra.data.StringFormat
@@ -43,6 +44,9 @@ class application : Application() {
             socketTimeoutMillis = 150_000L
         }
     }
+    // A request that fails, as with no network, leaves its setting at the default instead of
+    // crashing the app.
+    private val keepDefaults = CoroutineExceptionHandler { _, e -> Log.e(tag, "startup request failed: ${e.message}") }
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         CrashReporting.setup(this) {
@@ -58,7 +62,7 @@ class application : Application() {
         AppContext.appContext = applicationContext//初始化applicationContext
         MMKV.initialize(this)
         val tinyDb = TinyDB(AppContext.appContext)
-        GlobalScope.launch {
+        GlobalScope.launch(keepDefaults) {
             AdSettings.isShowAds = ApiClient.apiService.getIsShowAds(AppInfo.appName).execute().body().toString()
             try {
                 val isIPBlocked = ApiClient.apiService.getIsIPBlocked(AppInfo.appName).execute().body().toString()
@@ -70,7 +74,7 @@ class application : Application() {
                 if (AdSettings.isShowAds != "false") {
                     Log.e(tag,"isShowAds not false")
                     if (tinyDb.getString("isVIP") == "true") {
-                        GlobalScope.launch {
+                        GlobalScope.launch(keepDefaults) {
                             var isExpired = httpClient.get {
                                 url("https://server.example:7443/MembershipManager/v2/getIsExpired?app=${AppInfo.appName}&userphone=${tinyDb.getString("phone")}")
                                 method = HttpMethod.Get
@@ -90,14 +94,14 @@ class application : Application() {
                         AdsSetup.initialize(AppContext.appContext)
                     }
                 }
-                GlobalScope.launch {
+                GlobalScope.launch(keepDefaults) {
                     val permanentMembership = httpClient.get {
                         url("https://server.example:7443/MembershipManager/v2/getPermanentMembershipFee?app=${AppInfo.appName}")
                         method = HttpMethod.Get
                     }.bodyAsText()
                     PriceConfig.permanentMembershipFee = permanentMembership.toInt()
                 }
-                GlobalScope.launch {
+                GlobalScope.launch(keepDefaults) {
                     val yearlyMembership = httpClient.get {
                         url("https://server.example:7443/MembershipManager/v2/getYearlyMembershipFee?app=${AppInfo.appName}")
                         method = HttpMethod.Get
@@ -106,21 +110,21 @@ class application : Application() {
 
 
                 }
-                GlobalScope.launch {
+                GlobalScope.launch(keepDefaults) {
                     val monthlyMembership = httpClient.get {
                         url("https://server.example:7443/MembershipManager/v2/getMonthlyMembershipFee?app=${AppInfo.appName}")
                         method = HttpMethod.Get
                     }.bodyAsText()
                     PriceConfig.monthlyMembershipFee = monthlyMembership.toInt()
                 }
-                GlobalScope.launch {
+                GlobalScope.launch(keepDefaults) {
                     val perSelfieFee = httpClient.get {
                         url("https://server.example:7443/MembershipManager/v2/getPerSelfieFee")
                         method = HttpMethod.Get
                     }.bodyAsText()
                     PriceConfig.perSelfieFee = perSelfieFee.toInt()
                 }
-                GlobalScope.launch {
+                GlobalScope.launch(keepDefaults) {
                     val sqskeyt = httpClient.get {
                         url("https://server.example/pethosting/php/jklgklf.php")
                         method = HttpMethod.Get

@@ -61,11 +61,16 @@ class df_agreement : DialogFragment() {
         parentActivity = context as Activity
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        httpClient.close()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Back press and touches outside the dialog never close it, so the two buttons are the
         // only way to dismiss it.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }

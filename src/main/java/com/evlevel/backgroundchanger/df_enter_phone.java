@@ -88,9 +88,9 @@ public final class df_enter_phone extends DialogFragment {
         if (sharedPreferences != null) {
             sharedPreferences.edit();
         }
-        // Prefills the field from the "email" key of the preferences file; a missing or empty
-        // value leaves it blank.
-        if (sharedPreferences != null && (string = sharedPreferences.getString("email", "")) != null) {
+        // Prefills the field with the stored phone number; a missing or empty value leaves it
+        // blank.
+        if ((string = this.tinyDB.getString("phone")) != null) {
             if (!Intrinsics.areEqual(string, "")) {
                 editText.setText(string);
             }

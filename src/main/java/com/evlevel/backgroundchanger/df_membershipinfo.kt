@@ -184,7 +184,7 @@ class df_membershipinfo : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Blocks back-press dismissal. Together with the next line, only dismiss() closes the
         // dialog.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false);
         return dialog
     }

@@ -149,7 +149,7 @@ class df_notification_legacy : DialogFragment()
         val dialog = super.onCreateDialog(savedInstanceState)
         // Back and outside taps are both disabled, so the buttons are the only way to close. If
         // confirmButtonText is null, no button is drawn at all.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }

@@ -156,7 +156,7 @@ class df_privacy_policy() : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Asks the dialog to ignore back presses and outside taps, leaving the two buttons as the
         // exits.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }

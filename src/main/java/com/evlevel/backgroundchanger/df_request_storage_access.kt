@@ -113,7 +113,7 @@ class df_request_storage_access : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // With both turned off, the back key and taps outside leave the dialog up, so only the two
         // buttons close it.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }

@@ -108,7 +108,7 @@ class df_select_image_source : DialogFragment() {
         val d: Dialog = super.onCreateDialog(savedInstanceState)
         // Back presses and outside touches are both ignored, so the gray close button's dismiss()
         // is the only way out of this dialog.
-        d.setCancelable(false)
+        isCancelable = false
         d.setCanceledOnTouchOutside(false)
 
         return d

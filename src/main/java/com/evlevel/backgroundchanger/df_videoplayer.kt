@@ -35,7 +35,7 @@ class df_videoplayer:DialogFragment() {
         val bottomSheetDialog = super.onCreateDialog(savedInstanceState)
         // Not cancelable, so the back key and taps outside leave the dialog open and only the
         // close image dismisses it.
-        bottomSheetDialog.setCancelable(false)
+        isCancelable = false
         bottomSheetDialog.setCanceledOnTouchOutside(false)
 
         return bottomSheetDialog

@@ -204,7 +204,7 @@ class df_agreement(context: Context) : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Back press and outside touches cannot close the dialog, so it closes only through the
         // agree path.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }

@@ -247,7 +247,7 @@ class df_notification(context: Context):DialogFragment() {
         val dialog = super.onCreateDialog(bundle)
         // Back presses and outside taps cannot close the dialog, so it closes only through
         // dismiss(), which each button calls.
-        dialog.setCancelable(false);
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false); //禁止通过点击空白区域的方式取消弹窗
         return dialog
     }

@@ -70,7 +70,7 @@ class dialogfragment_enter_phone(val myContext: Context, val appNameInLowerCase:
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
-            setCancelable(false)
+            this@dialogfragment_enter_phone.isCancelable = false
             setCanceledOnTouchOutside(false)
         }
     }

@@ -31,6 +31,10 @@ class PhoneAndMembershipTest {
         root.requireViewById<EditText>(R.id.phoneNumber).setText("13812345678")
         root.requireViewById<android.view.View>(R.id.saveAndClose).performClick()
         assertEquals("13812345678", TinyDB(activity).getString("phone"))
+        // Opened again, the dialog shows the stored number.
+        val again = df_enter_phone()
+        again.show(activity.supportFragmentManager, "phoneAgain")
+        assertEquals("13812345678", TestUi.root(again).requireViewById<EditText>(R.id.phoneNumber).text.toString())
 
         val codeDialog = dialogfragment_enter_phone(activity, "backgroundchanger")
         codeDialog.show(activity.supportFragmentManager, "code")

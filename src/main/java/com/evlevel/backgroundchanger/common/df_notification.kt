@@ -148,10 +148,10 @@ class df_notification : DialogFragment() {
                     if(positiveButtonText!=""){
                         Spacer(modifier = Modifier.height(20.dp)) // 间隔
                         Row(){
-                            CustomComponents.ButtonRow(positiveButtonText, 2131165387, null, false, Color(0xFF30A0FF), 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, { onPositiveClick(noMoreChecked)})
+                            CustomComponents.ButtonRow(positiveButtonText, R.drawable.ic_positive, null, false, Color(0xFF30A0FF), 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, { onPositiveClick(noMoreChecked)})
                             if(negativeButtonText!=""){
                                 Spacer(modifier = Modifier.width(23.dp)) // 间隔
-                                CustomComponents.ButtonRow(negativeButtonText, 2131165466, null, false, Color(0xFFA0A0A0), 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, { onNegativeClick(noMoreChecked)})
+                                CustomComponents.ButtonRow(negativeButtonText, R.drawable.ic_negative, null, false, Color(0xFFA0A0A0), 14, Color(0xFFF0F0F0), 25, 10.dp, 10.dp, { onNegativeClick(noMoreChecked)})
                             }
 
                         }
@@ -292,7 +292,7 @@ class df_notification : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Back press and outside taps do not close the dialog, so in this class it closes only
         // through the button handlers.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
 
