@@ -8,7 +8,7 @@ import android.util.Base64
 import androidx.fragment.app.FragmentManager
 import com.evlevel.backgroundchanger.AppUtils
 
-class PrivacyHelper(private val context: Context) {
+class PrivacyHelper(private val context: Context?) {
 
     // An image sent as base64 text (PNG or JPEG bytes).
     fun decodeBase64Bitmap(base64: String): Bitmap {

@@ -41,7 +41,9 @@ import unnamed.PrivacyHelper
  * Modal prompt to accept the user agreement and privacy policy. Accepting stores a flag and
  * restarts the app. Declining only shows a toast and leaves the prompt open.
  */
-class df_agreement(context: Context) : DialogFragment() {
+// The context's default gives the no-argument constructor that the fragment manager recreates
+// the dialog with.
+class df_agreement(context: Context? = null) : DialogFragment() {
     val kv: MMKV = MMKV.defaultMMKV()
     val Utils = PrivacyHelper(context)
     lateinit var parentActivity: Activity
@@ -72,7 +74,7 @@ class df_agreement(context: Context) : DialogFragment() {
     private fun openPrivacyPolicy(context: Context) {
         // Does nothing while the fragment has no fragment manager.
         fragmentManager?.let { fm ->
-            Utils.showUserAgreementDialog(parentActivity, fm, context)
+            Utils.showPrivacyDialog(parentActivity, fm, context)
         }
     }
 
@@ -87,7 +89,7 @@ class df_agreement(context: Context) : DialogFragment() {
     private fun openUserAgreement(context: Context) {
         // Does nothing while the fragment has no fragment manager.
         fragmentManager?.let { fm ->
-            Utils.showPrivacyDialog(parentActivity, fm, context)
+            Utils.showUserAgreementDialog(parentActivity, fm, context)
         }
     }
 

@@ -45,7 +45,9 @@ import unnamed.OnInputListener
  * Dialog with an optional title, text and image, a single-line input field and up to two buttons.
  * The positive button hands the typed text to positiveButtonCallback.
  */
-class df_input(context: Context): DialogFragment() {
+// The context is not used; its default gives the no-argument constructor that the fragment
+// manager recreates the dialog with.
+class df_input(context: Context? = null): DialogFragment() {
 	/**
 	 * An empty string hides the title, text or button it labels.
 	 */
@@ -90,6 +92,13 @@ class df_input(context: Context): DialogFragment() {
 		dialog!!.window?.attributes?.windowAnimations = R.style.a
 	}
 	
+	// Recreated by the fragment manager after a rotation or a restore, the dialog has lost its
+	// texts and callbacks, so it closes.
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		if (savedInstanceState != null) dismiss()
+	}
+
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 		val dialog = super.onCreateDialog(savedInstanceState)
 		// Back press and outside touches never close the dialog. Only the buttons call dismiss().

@@ -49,7 +49,9 @@ import unnamed.NotificationListener
  * Plain fields that Screen reads while composing. They are not Compose state, so set them before
  * the dialog is shown, because later changes do not redraw it.
  */
-class df_notification(context: Context):DialogFragment() {
+// The context is not used; its default gives the no-argument constructor that the fragment
+// manager recreates the dialog with.
+class df_notification(context: Context? = null):DialogFragment() {
     val TAG = df_notification::class.java.simpleName
     var kv =  MMKV.defaultMMKV()
 
@@ -241,6 +243,13 @@ class df_notification(context: Context):DialogFragment() {
                 params.windowAnimations = R.style.dialog_animation
             }
         }
+    }
+
+    // Recreated by the fragment manager after a rotation or a restore, the dialog has lost its
+    // texts and callbacks, so it closes.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateDialog(bundle: Bundle?): Dialog {

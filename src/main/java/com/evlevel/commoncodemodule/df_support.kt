@@ -39,8 +39,10 @@ import unnamed.ColorPalette
 import unnamed.FormComponents
 import unnamed.OnInputListener
 
+// The context is not used; its default gives the no-argument constructor that the fragment
+// manager recreates the dialog with. Its texts come from the arguments, which it keeps.
 class df_support(
-    context: Context
+    context: Context? = null
 ) : DialogFragment() {
 
     var inputType : Int = 0;

@@ -8,6 +8,8 @@ import android.content.SharedPreferences
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.CountDownTimer
 import android.util.Log
 import android.view.LayoutInflater
@@ -27,9 +29,17 @@ import unnamed.TinyDB
 import unnamed.VerificationCodeListener
 import unnamed.apiClient
 import unnamed.Response
+import java.io.IOException
 import java.security.SecureRandom
 
-class dialogfragment_enter_phone(val myContext: Context, val appNameInLowerCase:String) : DialogFragment() {
+class dialogfragment_enter_phone(context: Context? = null, appName: String? = null) : DialogFragment() {
+
+    // Recreated by the fragment manager after a rotation or a restore, with no arguments, the
+    // dialog takes its own context and the app name kept in its arguments.
+    private val givenContext = context
+    init { if (appName != null) arguments = Bundle().apply { putString("appNameInLowerCase", appName) } }
+    val myContext: Context get() = givenContext ?: requireContext()
+    val appNameInLowerCase: String get() = requireArguments().getString("appNameInLowerCase")!!
 
     // listener mode has not been enabled, the listener is not stored
     fun initPhoneNumberListener(listener: PhoneNumberListener) {
@@ -53,7 +63,7 @@ class dialogfragment_enter_phone(val myContext: Context, val appNameInLowerCase:
     var phoneNumber : String = ""
     var outputcode : Int = 0
     var outputcodestring: String = ""
-    val tinyDB = TinyDB(myContext)
+    val tinyDB by lazy { TinyDB(myContext) }
     var usage : Int? = null
 
     inner class CodeCountDownTimer(millis: Long, interval: Long) :
@@ -168,17 +178,30 @@ class dialogfragment_enter_phone(val myContext: Context, val appNameInLowerCase:
         Log.e("sendCode","phone=$phone")
 
         var response: Response? = null
+        val context = myContext
         GlobalScope.launch {
-            response = apiClient.sendCode(appName!!, code!!, phone!!).execute()
-            Log.e("sendCode", "sendCode: " + response!!.headers().value())
-            Log.e("sendCode", "sendCode: " + response!!.body())
-            Log.e("sendCode", "sendCode: " + response!!.message())
+            try {
+                response = apiClient.sendCode(appName!!, code!!, phone!!).execute()
+                Log.e("sendCode", "sendCode: " + response!!.headers().value())
+                Log.e("sendCode", "sendCode: " + response!!.body())
+                Log.e("sendCode", "sendCode: " + response!!.message())
+                if (!response!!.isSuccessful) throw IOException(response!!.message())
+            } catch (e: Exception) {
+                // No network or a server error: the code was not sent, so sending is offered again.
+                Log.e("sendCode", "sendCode failed: " + e.message)
+                Handler(Looper.getMainLooper()).post {
+                    time?.cancel()
+                    buttonSendCode.visibility = View.VISIBLE
+                    Toast.makeText(context, "验证码发送失败，请重新发送", Toast.LENGTH_LONG).show()
+                }
+            }
         }
         return "200"
     }
 
     override fun onDismiss(di: DialogInterface) {
         super.onDismiss(di)
+        time?.cancel()
     }
 
     fun setUsage(i:Int) {

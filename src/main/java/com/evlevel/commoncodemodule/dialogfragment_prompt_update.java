@@ -25,8 +25,8 @@ public final class dialogfragment_prompt_update extends DialogFragment {
 
   public static final Companion Companion = new Companion(null);
   public static final int $stable;
-  private final Context myContext;
-  private final FragmentManager myFragmentManager;
+  private Context myContext;
+  private FragmentManager myFragmentManager;
   private TextView button_updateNow;
   private String YingYongBao;
   private String Huawei;
@@ -38,11 +38,9 @@ public final class dialogfragment_prompt_update extends DialogFragment {
     $stable = 8;
   }
 
-  public dialogfragment_prompt_update(Context context, FragmentManager fragmentManager) {
-    context.getClass();
-    fragmentManager.getClass();
-    myContext = context;
-    myFragmentManager = fragmentManager;
+  // The fragment manager recreates the dialog through this one, after a rotation or a restore;
+  // the dialog then works from its own context and fragment manager.
+  public dialogfragment_prompt_update() {
     YingYongBao = "com.tencent.android.qqdownloader";
     Huawei = "com.huawei.appmarket";
     Oppo = "com.oppo.market";
@@ -51,20 +49,28 @@ public final class dialogfragment_prompt_update extends DialogFragment {
 
   }
 
+  public dialogfragment_prompt_update(Context context, FragmentManager fragmentManager) {
+    this();
+    context.getClass();
+    fragmentManager.getClass();
+    myContext = context;
+    myFragmentManager = fragmentManager;
+  }
+
   public static void onUpdateNowClicked(dialogfragment_prompt_update dialogFragment, View v) {
     dialogFragment.getClass();
     dialogFragment.dismiss();
     dialogfragment_update df_update = new dialogfragment_update();
-    df_update.show(dialogFragment.myFragmentManager, "dfUpdate");
+    df_update.show(dialogFragment.getMyFragmentManager(), "dfUpdate");
     dialogFragment.dismiss();
   }
 
   public final Context getMyContext() {
-    return myContext;
+    return myContext != null ? myContext : requireContext();
   }
 
   public final FragmentManager getMyFragmentManager() {
-    return myFragmentManager;
+    return myFragmentManager != null ? myFragmentManager : getParentFragmentManager();
   }
 
   public final TextView getButton_updateNow() {
@@ -122,9 +128,9 @@ public final class dialogfragment_prompt_update extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    LayoutInflater inflater = LayoutInflater.from(myContext);
+    LayoutInflater inflater = LayoutInflater.from(getMyContext());
     View dialogView = inflater.inflate(R.layout.dialogfragment_prompt_update, null);
-    Dialog dialog = new Dialog(myContext);
+    Dialog dialog = new Dialog(getMyContext());
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(dialogView);
     Window window = dialog.getWindow();

@@ -5,6 +5,8 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.evlevel.backgroundchanger.common.df_notification
 import com.evlevel.commoncodemodule.df_support
+import com.evlevel.commoncodemodule.dialogfragment_enter_phone
+import com.evlevel.commoncodemodule.dialogfragment_prompt_update
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import unnamed.NotificationCallback
 import unnamed.TinyDB
 
@@ -86,6 +89,26 @@ class NoticesTest {
         support.show(activity.supportFragmentManager, "support")
         TestUi.click(TestUi.root(support), "拨打客服手机")
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    // After a rotation the fragment manager recreates the library's dialogs: those that keep their
+    // content show again, the two that lost theirs close.
+    @Test
+    fun libraryDialogsComeBackAfterRotation() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fm = controller.get().supportFragmentManager
+        com.evlevel.commoncodemodule.df_notification(controller.get()).show(fm, "lib")
+        com.evlevel.commoncodemodule.df_input(controller.get()).show(fm, "input")
+        df_support(controller.get()).show(fm, "support")
+        com.evlevel.commoncodemodule.df_agreement(controller.get()).show(fm, "agreement")
+        dialogfragment_enter_phone(controller.get(), "backgroundchanger").show(fm, "code")
+        dialogfragment_prompt_update(controller.get(), fm).show(fm, "prompt")
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val again = controller.get().supportFragmentManager
+        assertEquals(listOf("support", "agreement", "code", "prompt"), again.fragments.map { it.tag })
+        assertEquals("backgroundchanger", (again.findFragmentByTag("code") as dialogfragment_enter_phone).appNameInLowerCase)
     }
 
     @Test
