@@ -6,6 +6,6 @@ class DialogDismissCoroutine(private val dialog: df_notification_legacy) {
 
     suspend fun run() {
         delay(3000)  // Wait for 3 seconds
-        dialog.dismiss()  // Dismiss the dialog
+        dialog.dismissAllowingStateLoss()  // Dismiss the dialog
     }
 }

@@ -9,6 +9,6 @@ class DismissDialogTask(private val dialog : df_notification_legacy) {
      */
     suspend fun run() {
         delay(3000)
-        dialog.dismiss()
+        dialog.dismissAllowingStateLoss()
     }
 }

@@ -6,7 +6,7 @@ class DismissDialogTimedTask(private val dialog : df_notification_legacy) {
 
     suspend fun run() {
         delay(3000)
-        // Plain dismiss, which needs the host's state not yet saved.
-        dialog.dismiss()
+        // Tolerates state loss, as the host may have stopped meanwhile.
+        dialog.dismissAllowingStateLoss()
     }
 }

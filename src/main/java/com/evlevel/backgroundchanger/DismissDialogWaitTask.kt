@@ -7,6 +7,6 @@ class DismissDialogWaitTask(private val dialog : df_notification_legacy) {
     suspend fun run() {
         // Suspends three seconds without blocking the thread, then dismisses.
         delay(3000)
-        dialog.dismiss()
+        dialog.dismissAllowingStateLoss()
     }
 }

@@ -40,6 +40,7 @@ import com.evlevel.commoncodemodule.dialogfragment_prompt_update
 import com.evlevel.commoncodemodule.df_support
 import com.tencent.cos.xml.model.`object`.PutObjectRequest
 import io.ktor.client.HttpClient
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -158,7 +159,7 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
     fun openMembership() {
         if (tinyDB.getString("phone") == "") {
             val notice = notice("温馨提示", "开通会员前请先验证手机号码")
-            GlobalScope.launch(Dispatchers.Main) { ShowPhoneDialogTask(notice, this@MainActivity).run() }
+            lifecycleScope.launch { ShowPhoneDialogTask(notice, this@MainActivity).run() }
         } else {
             df_membership().apply { initListener(this@MainActivity) }.show(supportFragmentManager, "dfMembership")
         }
@@ -169,6 +170,8 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
         dialog.arguments = Bundle().apply {
             putString("title", title)
             putString("text", text)
+            // Back does not close the notice, so it has a button.
+            putString("confirmButtonText", "确定")
         }
         dialog.show(supportFragmentManager, "dfNotificationLegacy")
         return dialog
@@ -325,7 +328,7 @@ class MainActivity : AppCompatActivity(), MembershipListener, EmailListener, Pho
         }
         exportedFiles.add(Uri.fromFile(output))
         val dialog = notice("导出成功", "已保存到 " + output.path)
-        GlobalScope.launch(Dispatchers.Main) { DismissDialogTask(dialog).run() }
+        lifecycleScope.launch { DismissDialogTask(dialog).run() }
     }
 
     private fun writeMjpegAvi(frames: List<ByteArray>, width: Int, height: Int, output: File) {

@@ -1,5 +1,6 @@
 package com.evlevel.backgroundchanger
 
+import androidx.lifecycle.withStarted
 import kotlinx.coroutines.delay
 
 class ShowPhoneDialogTask (
@@ -12,7 +13,11 @@ class ShowPhoneDialogTask (
      */
     suspend fun run() {
         delay(2000)
-        dialog.dismiss()
-        activity.dialogfragmentEnterPhone.show(activity.supportFragmentManager,"")
+        // Showing needs the screen's state not yet saved, so a screen the user has left is
+        // waited for until it starts again.
+        activity.withStarted {
+            dialog.dismiss()
+            activity.dialogfragmentEnterPhone.show(activity.supportFragmentManager,"")
+        }
     }
 }

@@ -5,24 +5,26 @@ import android.graphics.Color
 import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import unnamed.AdSettings
 import java.io.File
 import java.net.URL
+import java.util.concurrent.TimeUnit
 
 // Jobs 7 and 8: export after the interstitial, the joined video, and sending the result by e-mail.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExportAndEmailTest {
 
-    private fun activityWithResult(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun activityWithResult(activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): MainActivity {
         activity.strippedBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)
         activity.backgroundBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
         return activity
@@ -31,12 +33,17 @@ class ExportAndEmailTest {
     @Test
     fun nonMemberExportsAfterTheAdCloses() {
         AdSettings.isShowAds = "true"
-        val activity = activityWithResult()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = activityWithResult(controller.get())
         activity.export()
         TestUi.waitFor { activity.exportedFiles.isNotEmpty() }
         val file = File(activity.exportedFiles[0].path!!)
         assertTrue(file.name.startsWith("自拍_") && file.name.endsWith(".png") && file.length() > 0)
         assertEquals(null, activity.mTTFullScreenVideoAd)
+        // The notice closes itself after three seconds, also once the screen has stopped.
+        controller.pause().stop()
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("dfNotificationLegacy"))
     }
 
     @Test
