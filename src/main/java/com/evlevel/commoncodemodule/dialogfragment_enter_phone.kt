@@ -80,7 +80,7 @@ class dialogfragment_enter_phone(context: Context? = null, appName: String? = nu
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
-            this@dialogfragment_enter_phone.isCancelable = false
+            setCancelable(false)
             setCanceledOnTouchOutside(false)
         }
     }
