@@ -74,7 +74,7 @@ class application : Application() {
                 if (AdSettings.isShowAds != "false") {
                     Log.e(tag,"isShowAds not false")
                     if (tinyDb.getString("isVIP") == "true") {
-                        GlobalScope.launch(keepDefaults) {
+                        GlobalScope.launch {
                             var isExpired = httpClient.get {
                                 url("https://server.example:7443/MembershipManager/v2/getIsExpired?app=${AppInfo.appName}&userphone=${tinyDb.getString("phone")}")
                                 method = HttpMethod.Get
