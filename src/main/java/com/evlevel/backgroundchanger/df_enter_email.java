@@ -1,8 +1,9 @@
 package com.evlevel.backgroundchanger;
 
-import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,16 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import unnamed.EmailListener;
-import kotlin.jvm.internal.Intrinsics;
 
-@StabilityInferred(parameters = 0)
 public final class df_enter_email extends DialogFragment {
-    public static final int $stable = 8;
     private EmailListener emailListener;
     private String emailAddress = "";
 
@@ -46,32 +43,28 @@ public final class df_enter_email extends DialogFragment {
         this.emailListener = emailListener;
     }
 
-    @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         SharedPreferences sharedPreferences;
         SharedPreferences.Editor editor;
         // Cleared each time the view is created, so a listener only ever sees an address confirmed
         // during this showing.
         this.emailAddress = "";
-        View inflate = inflater.inflate(R.layout.dialog_enter_email, container, false);
+        View rootView = inflater.inflate(R.layout.dialog_enter_email, container, false);
         if (getDialog() != null) {
-            Dialog dialog = getDialog();
-            if (dialog.getWindow() != null) {
-                Dialog dialog2 = getDialog();
-                Window window = dialog2.getWindow();
-                window.setBackgroundDrawable(new ColorDrawable(0));
-                Dialog dialog3 = getDialog();
-                Window window2 = dialog3.getWindow();
+            Window window = getDialog().getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Drops the title bar. This has to be requested before the dialog gets its
                 // content, and the dialog only gets it after this method returns.
-                window2.requestFeature(1);
+                window.requestFeature(Window.FEATURE_NO_TITLE);
             }
         }
-        final TextView textView = (TextView) inflate.findViewById(R.id.saveAndClose);
-        final EditText editText = (EditText) inflate.findViewById(R.id.emailAdress);
+        final TextView textView = rootView.findViewById(R.id.saveAndClose);
+        final EditText editText = rootView.findViewById(R.id.emailAdress);
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
-            sharedPreferences = fragmentActivity.getSharedPreferences("com.evlevel.backgroundchanger.PREFERENCE_FILE_KEY", 0);
+            sharedPreferences = fragmentActivity.getSharedPreferences("com.evlevel.backgroundchanger.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
         } else {
             sharedPreferences = null;
         }
@@ -82,24 +75,24 @@ public final class df_enter_email extends DialogFragment {
         }
         // A missing or empty stored address leaves the field as laid out.
         if (sharedPreferences != null) {
-            String string2 = sharedPreferences.getString("email", "");
-            if ((!Intrinsics.areEqual(string2, "")) && string2 != null) {
-                editText.setText(string2);
+            String storedEmail = sharedPreferences.getString("email", "");
+            if (!"".equals(storedEmail) && storedEmail != null) {
+                editText.setText(storedEmail);
             }
         }
         final SharedPreferences.Editor editor3 = editor;
         textView.setOnClickListener(view -> onSaveClicked(editText, editor3, this, view));
-        return inflate;
+        return rootView;
     }
 
     /**
      * When editor is null (no activity at view creation), a valid entry does nothing: no save, no
      * callback, no dismiss and no toast.
      */
-    public static void onSaveClicked(EditText emailaddress, SharedPreferences.Editor editor, df_enter_email fragment, View view) {
-        if (AppHelper.INSTANCE.isValidEmail(emailaddress.getText())) {
+    public static void onSaveClicked(EditText emailAddressField, SharedPreferences.Editor editor, df_enter_email fragment, View view) {
+        if (AppHelper.INSTANCE.isValidEmail(emailAddressField.getText())) {
             if (editor != null) {
-                fragment.emailAddress = emailaddress.getText().toString();
+                fragment.emailAddress = emailAddressField.getText().toString();
                 editor.putString("email", fragment.emailAddress);
                 editor.commit();
                 editor.apply();
@@ -115,10 +108,10 @@ public final class df_enter_email extends DialogFragment {
             return;
         }
         // Invalid input keeps the dialog open and shows a long toast.
-        Toast.makeText(application.AppContext.getAppContext(), "您输入的电子邮件地址格式有误，请重新输入", 1).show();
+        Toast.makeText(application.AppContext.getAppContext(), "您输入的电子邮件地址格式有误，请重新输入", Toast.LENGTH_LONG).show();
     }
 
-    @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment, android.content.DialogInterface.OnDismissListener
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
     }

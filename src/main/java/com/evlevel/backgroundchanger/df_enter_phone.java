@@ -1,8 +1,9 @@
 package com.evlevel.backgroundchanger;
 
-import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,17 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 import unnamed.PhoneNumberListener;
 import unnamed.TinyDB;
 
-@StabilityInferred(parameters = 0)
 public final class df_enter_phone extends DialogFragment {
-    public static final int $stable = 8;
     private PhoneNumberListener phoneNumberListener;
     private String phoneNumber = "";
     /**
@@ -56,32 +53,28 @@ public final class df_enter_phone extends DialogFragment {
         this.phoneNumberListener = phoneNumberListener;
     }
 
-    @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         SharedPreferences sharedPreferences;
-        String string;
+        String storedPhone;
         // Reset each time the view is created, so only a number confirmed during this showing is
         // reported.
         this.phoneNumber = "";
-        View inflate = inflater.inflate(R.layout.dialog_enter_phone_number, container, false);
+        View rootView = inflater.inflate(R.layout.dialog_enter_phone_number, container, false);
         if (getDialog() != null) {
-            Dialog dialog = getDialog();
-            if (dialog.getWindow() != null) {
-                Dialog dialog2 = getDialog();
-                Window window = dialog2.getWindow();
-                window.setBackgroundDrawable(new ColorDrawable(0));
-                Dialog dialog3 = getDialog();
-                Window window2 = dialog3.getWindow();
+            Window window = getDialog().getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Must come before the dialog gets its content, which happens after this method
                 // returns.
-                window2.requestFeature(1);
+                window.requestFeature(Window.FEATURE_NO_TITLE);
             }
         }
-        TextView textView = (TextView) inflate.findViewById(R.id.saveAndClose);
-        final EditText editText = (EditText) inflate.findViewById(R.id.phoneNumber);
+        TextView textView = rootView.findViewById(R.id.saveAndClose);
+        final EditText editText = rootView.findViewById(R.id.phoneNumber);
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
-            sharedPreferences = fragmentActivity.getSharedPreferences("com.evlevel.backgroundchanger.PREFERENCE_FILE_KEY", 0);
+            sharedPreferences = fragmentActivity.getSharedPreferences("com.evlevel.backgroundchanger.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
         } else {
             sharedPreferences = null;
         }
@@ -90,21 +83,21 @@ public final class df_enter_phone extends DialogFragment {
         }
         // Prefills the field with the stored phone number; a missing or empty value leaves it
         // blank.
-        if ((string = this.tinyDB.getString("phone")) != null) {
-            if (!Intrinsics.areEqual(string, "")) {
-                editText.setText(string);
+        if ((storedPhone = this.tinyDB.getString("phone")) != null) {
+            if (!"".equals(storedPhone)) {
+                editText.setText(storedPhone);
             }
         }
         textView.setOnClickListener(view -> onSaveClicked(editText, this, view));
-        return inflate;
+        return rootView;
     }
 
     /**
      * Unlike the email dialog, saving here does not depend on the activity being present.
      */
-    public static void onSaveClicked(EditText emailaddress, df_enter_phone fragment, View view) {
-        if (AppHelper.INSTANCE.isValidPhone(emailaddress.getText().toString())) {
-            fragment.phoneNumber = emailaddress.getText().toString();
+    public static void onSaveClicked(EditText phoneNumberField, df_enter_phone fragment, View view) {
+        if (AppHelper.INSTANCE.isValidPhone(phoneNumberField.getText().toString())) {
+            fragment.phoneNumber = phoneNumberField.getText().toString();
             fragment.tinyDB.putString("phone", fragment.phoneNumber);
             PhoneNumberListener phoneNumberListener = fragment.phoneNumberListener;
             if (phoneNumberListener != null) {
@@ -115,10 +108,10 @@ public final class df_enter_phone extends DialogFragment {
             return;
         }
         // Invalid input keeps the dialog open and shows a long toast.
-        Toast.makeText(application.AppContext.getAppContext(), "您输入的手机号码格式有误，请重新输入", 1).show();
+        Toast.makeText(application.AppContext.getAppContext(), "您输入的手机号码格式有误，请重新输入", Toast.LENGTH_LONG).show();
     }
 
-    @Override // androidx.fragment.app.DialogFragment, androidx.fragment.app.Fragment, android.content.DialogInterface.OnDismissListener
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
     }

@@ -1,7 +1,7 @@
 package com.evlevel.backgroundchanger;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,33 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.fragment.app.DialogFragment;
 
-@StabilityInferred(parameters = 0)
 public final class df_sending_email extends DialogFragment {
-
-  public static final int $stable = 8;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    inflater.getClass();
-    View view = inflater.inflate(2131427382, container, false);
-    view.getClass();
+    View view = inflater.inflate(R.layout.df_sending_email, container, false);
     if (getDialog() != null) {
-      Dialog currentDialog = getDialog();
-      currentDialog.getClass();
-      if (currentDialog.getWindow() != null) {
-        Dialog currentDialog2 = getDialog();
-        currentDialog2.getClass();
-        Window window = currentDialog2.getWindow();
-        window.getClass();
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        Dialog currentDialog3 = getDialog();
-        currentDialog3.getClass();
-        Window window2 = currentDialog3.getWindow();
-        window2.getClass();
-        window2.requestFeature(1);
+      Window window = getDialog().getWindow();
+      if (window != null) {
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.requestFeature(Window.FEATURE_NO_TITLE);
       }
     }
     return view;
@@ -43,7 +28,6 @@ public final class df_sending_email extends DialogFragment {
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    dialog.getClass();
     super.onDismiss(dialog);
   }
 }

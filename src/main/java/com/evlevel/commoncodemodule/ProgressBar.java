@@ -7,13 +7,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.graphics.ColorKt;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
-@StabilityInferred(parameters = 0)
 public final class ProgressBar extends View {
 
   public final String TAG;
@@ -30,7 +23,6 @@ public final class ProgressBar extends View {
 
   public ProgressBar(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    context.getClass();
 
     TAG = "ProgressBar";
     arcBounds = new RectF();
@@ -59,13 +51,8 @@ public final class ProgressBar extends View {
     textPaint.setAntiAlias(true);
   }
 
-  /* synthetic */ public ProgressBar(Context paramContext, AttributeSet paramAttributeSet, int param, int flags, DefaultConstructorMarker marker) {
-    this(paramContext, (flags & 2) != 0 ? null : paramAttributeSet, (flags & 4) != 0 ? 0 : param);
-  }
-
-  public ProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
-    this(paramContext, paramAttributeSet, 0, 4, null);
-    paramContext.getClass();
+  public ProgressBar(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
   }
 
   public final String getTAG() {
@@ -88,19 +75,15 @@ public final class ProgressBar extends View {
 
   @Override
   public void onSizeChanged(int w, int h, int oldw, int oldh) {
-    float f = w / 2f;
-    centerX = f;
-    float f2 = h / 2f;
-    centerY = f2;
-    float f3 = f - radiusOffset;
-    radius = f3;
-    arcBounds.set(f - f3, f2 - f3, f + f3, f2 + f3);
+    centerX = w / 2f;
+    centerY = h / 2f;
+    radius = centerX - radiusOffset;
+    arcBounds.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
     super.onSizeChanged(w, h, oldw, oldh);
   }
 
   @Override
   public void dispatchDraw(Canvas canvas) {
-    canvas.getClass();
     super.dispatchDraw(canvas);
     canvas.drawCircle(centerX, centerY, radius, trackPaint);
     float offset = (progress < 10) ? -30f : (progress == 100) ? -60f : -45f;

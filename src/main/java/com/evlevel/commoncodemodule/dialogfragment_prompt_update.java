@@ -14,17 +14,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
-@StabilityInferred(parameters = 0)
 public final class dialogfragment_prompt_update extends DialogFragment {
 
-  public static final Companion Companion = new Companion(null);
-  public static final int $stable;
   private Context myContext;
   private FragmentManager myFragmentManager;
   private TextView button_updateNow;
@@ -33,10 +27,6 @@ public final class dialogfragment_prompt_update extends DialogFragment {
   private String Oppo;
   private String Vivo;
   private String Xiaomi;
-
-  static {
-    $stable = 8;
-  }
 
   // The fragment manager recreates the dialog through this one, after a rotation or a restore;
   // the dialog then works from its own context and fragment manager.
@@ -51,14 +41,11 @@ public final class dialogfragment_prompt_update extends DialogFragment {
 
   public dialogfragment_prompt_update(Context context, FragmentManager fragmentManager) {
     this();
-    context.getClass();
-    fragmentManager.getClass();
     myContext = context;
     myFragmentManager = fragmentManager;
   }
 
   public static void onUpdateNowClicked(dialogfragment_prompt_update dialogFragment, View v) {
-    dialogFragment.getClass();
     dialogFragment.dismiss();
     dialogfragment_update df_update = new dialogfragment_update();
     df_update.show(dialogFragment.getMyFragmentManager(), "dfUpdate");
@@ -86,7 +73,6 @@ public final class dialogfragment_prompt_update extends DialogFragment {
   }
 
   public final void setYingYongBao(String str) {
-    str.getClass();
     YingYongBao = str;
   }
 
@@ -95,7 +81,6 @@ public final class dialogfragment_prompt_update extends DialogFragment {
   }
 
   public final void setHuawei(String str) {
-    str.getClass();
     Huawei = str;
   }
 
@@ -104,7 +89,6 @@ public final class dialogfragment_prompt_update extends DialogFragment {
   }
 
   public final void setOppo(String str) {
-    str.getClass();
     Oppo = str;
   }
 
@@ -113,7 +97,6 @@ public final class dialogfragment_prompt_update extends DialogFragment {
   }
 
   public final void setVivo(String str) {
-    str.getClass();
     Vivo = str;
   }
 
@@ -122,7 +105,6 @@ public final class dialogfragment_prompt_update extends DialogFragment {
   }
 
   public final void setXiaomi(String str) {
-    str.getClass();
     Xiaomi = str;
   }
 
@@ -142,17 +124,10 @@ public final class dialogfragment_prompt_update extends DialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    inflater.getClass();
     View view = inflater.inflate(R.layout.dialogfragment_prompt_update, container, false);
-    view.getClass();
     if (getDialog() != null) {
-      Dialog dialog = getDialog();
-      dialog.getClass();
-      if (dialog.getWindow() != null) {
-        Dialog dialog2 = getDialog();
-        dialog2.getClass();
-        Window window = dialog2.getWindow();
-        window.getClass();
+      Window window = getDialog().getWindow();
+      if (window != null) {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       }
     }
@@ -167,44 +142,25 @@ public final class dialogfragment_prompt_update extends DialogFragment {
   @Override
   public void onResume() {
     super.onResume();
-    Dialog dialog = getDialog();
-    dialog.getClass();
-    Window window = dialog.getWindow();
-    window.getClass();
+    Window window = getDialog().getWindow();
     WindowManager.LayoutParams layoutParams = window.getAttributes();
     layoutParams.dimAmount = 0.3f;
     layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
     window.setAttributes(layoutParams);
     Resources resources = getResources();
-    resources.getClass();
-    float widthInDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    float widthInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
       300f, resources.getDisplayMetrics());
-    float heightInDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    float heightInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
       300f, resources.getDisplayMetrics());
-    Dialog dialog2 = getDialog();
-    dialog2.getClass();
-    Window window2 = dialog2.getWindow();
-    window2.getClass();
-    window2.setLayout(Math.round(widthInDp), Math.round(heightInDp));
+    window.setLayout(Math.round(widthInPx), Math.round(heightInPx));
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    view.getClass();
     super.onViewCreated(view, savedInstanceState);
-    button_updateNow = (TextView) view.findViewById(R.id.button_updateNow);
-    button_updateNow.getClass();
+    button_updateNow = view.findViewById(R.id.button_updateNow);
     button_updateNow.setOnClickListener(v -> {
       onUpdateNowClicked(this, v);
     });
-  }
-
-  public static final class Companion {
-    public Companion(DefaultConstructorMarker marker) {
-      this();
-    }
-
-    public Companion() {
-    }
   }
 }
