@@ -16,16 +16,16 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.acra.config.httpSenderConfiguration
 import org.acra.data.StringFormat
+import org.acra.ktx.initAcra
 import unnamed.AdSettings
 import unnamed.AdsSetup
 import unnamed.ApiClient
 import unnamed.AppInfo
 import unnamed.CosCredentials
-import unnamed.CrashReporting
 import unnamed.PrefKeys
 import unnamed.PriceConfig
-import unnamed.ReportSender
 import unnamed.TinyDB
 
 class application : Application() {
@@ -49,12 +49,12 @@ class application : Application() {
     private val keepDefaults = CoroutineExceptionHandler { _, e -> Log.e(tag, "startup request failed: ${e.message}") }
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        CrashReporting.setup(this) {
-            it.buildConfigClass = BuildConfig::class.java
-            it.reportFormat = StringFormat.JSON
-            ReportSender.configure(it) { sender ->
-                sender.uri = "https://server.example:7000/report"
-            }
+        initAcra {
+            buildConfigClass = BuildConfig::class.java
+            reportFormat = StringFormat.JSON
+            withPluginConfigurations(httpSenderConfiguration {
+                uri = "https://server.example:7000/report"
+            })
         }
     }
     override fun onCreate() {
