@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 import com.evlevel.commoncodemodule.ProgressBar;
 import com.evlevel.commoncodemodule.R;
 
-import unnamed.ErrorRaiser;
 
 public final class DialogfragmentUpdateBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
@@ -79,9 +78,8 @@ public final class DialogfragmentUpdateBinding implements ViewBinding {
       // ClassCastException.
       return new DialogfragmentUpdateBinding((ConstraintLayout) rootView, downloadProgress);
     }
-    // Reached only when a required child view is absent. If ErrorRaiser.raise returns, null is
-    // returned.
-    ErrorRaiser.raise("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    return null;
+    // Reached only when a required child view is absent.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }
