@@ -170,7 +170,7 @@ class df_privacy_policy() : DialogFragment() {
         // is present.
         if (dialog != null && dialog!!.window != null) {
             // A zero color is fully transparent, so only the rounded Surface shows.
-            dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+            dialog!!.window!!.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
             dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         }
         return ComposeView(requireContext()).apply {

@@ -41,7 +41,7 @@ class df_request_storage_access : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (dialog != null) {
             if (dialog!!.window != null) {
-                dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+                dialog!!.window!!.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
                 // Must come before the dialog gets its content, which happens after this method
                 // returns.
                 dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)

@@ -40,7 +40,7 @@ import unnamed.FormComponents
 import unnamed.OnInputListener
 
 // The context is not used; its default gives the no-argument constructor that the fragment
-// manager recreates the dialog with. Its texts come from the arguments, which it keeps.
+// manager recreates the dialog with. Its texts are fixed, so a recreated dialog shows them too.
 class df_support(
     context: Context? = null
 ) : DialogFragment() {
@@ -57,7 +57,7 @@ class df_support(
 
     fun setInputListener (listener: OnInputListener) { }
 
-    private var InputListener: OnInputListener? = null
+    private var inputListener: OnInputListener? = null
 
     fun getInputListener(): OnInputListener? = null
     
@@ -93,20 +93,10 @@ class df_support(
                 // A transparent window background lets the rounded corners of the Surface show.
                 // The title feature must be requested before the window gets its content, which
                 // happens only after the view returned here is placed in the dialog.
-                dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+                dialog!!.window!!.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
                 dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
             }
         }
-
-        // The arguments are read but their values are not used.
-        val bundle = arguments
-        var s =  bundle?.getString("notificationType")
-        s = bundle?.getString("title")
-        s = bundle?.getString("text")
-        val i2 = bundle?.getInt("image")
-        s = bundle?.getString("confirmButtonText")
-        s = bundle?.getString("cancelButtonText")
-        val b = bundle?.getBoolean("showNoMore")
 
         // requireContext throws if the fragment is not attached, which cannot happen while
         // onCreateView is running.
