@@ -54,7 +54,7 @@ class FrameResponseCallback (
             val holder = BitmapHolder()
             // Blank transparent bitmap of the source size; LoadBitmapTask replaces it when its
             // download succeeds.
-            holder.bitmap = Bitmap.createBitmap(activity.sourceBitmap!!.width, activity.sourceBitmap!!.height, Bitmap.Config.ARGB_8888)
+            holder.bitmap = Bitmap.createBitmap(activity.sourceBitmap.width, activity.sourceBitmap.height, Bitmap.Config.ARGB_8888)
 
             try {
                 val imageUrl = (response.body as ResponseBody).data.url
@@ -76,7 +76,7 @@ class FrameResponseCallback (
                 // DST_OVER paints the background only beneath the frame, so opaque frame pixels
                 // stay on top.
                 paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OVER)
-                val backgroundBitmap = activity.backgroundBitmap!!
+                val backgroundBitmap = activity.backgroundBitmap
                 canvas.drawBitmap(backgroundBitmap,0F,0F,paint)
                 paint.xfermode = null
 

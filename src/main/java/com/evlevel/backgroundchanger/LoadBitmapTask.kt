@@ -20,9 +20,9 @@ class LoadBitmapTask (
     suspend fun run() {
         // Download the image over HTTPS; on an I/O error the request is retried
         try {
-            val url1 = URL(url.replace("http://", "https://"))
+            val httpsUrl = URL(url.replace("http://", "https://"))
             // decodeStream returns null for undecodable data, and that null is stored as is.
-            val bitmap = url1.openStream().use { BitmapFactory.decodeStream(it) }
+            val bitmap = httpsUrl.openStream().use { BitmapFactory.decodeStream(it) }
             holder.bitmap = bitmap
         } catch (e : IOException) {
             Log.e(tag,"exception 8 in stripFrame = ${e.localizedMessage}")

@@ -249,9 +249,8 @@ class SelectImageFileActivity : AppCompatActivity() {
                 LazyVerticalGrid(
                     columns = GridCells.Adaptive(minSize = 90.dp)
                 ) {
-                    val searchText = searchTextFieldState.length
                     // An empty search reuses the scan list itself rather than a copy.
-                    filteredChooseImageList = if(searchText == 0) {
+                    filteredChooseImageList = if(searchTextFieldState.isEmpty()) {
                         chooseImageFilePreliminaryList
                     } else {
                         // The match is against the whole path, so "dcim" matches every file under
@@ -265,8 +264,7 @@ class SelectImageFileActivity : AppCompatActivity() {
                     if(filteredChooseImageList.size > 1) {
                         // Canonical paths collapse one file reached under two paths, such as
                         // /sdcard/DCIM and the public DCIM folder.
-                        var tempList = ArrayList<File>(filteredChooseImageList.distinctBy { it.canonicalPath })
-                        filteredChooseImageList = tempList
+                        filteredChooseImageList = ArrayList<File>(filteredChooseImageList.distinctBy { it.canonicalPath })
                     }
                     // Newest first. For example, times 200 and 100 give the order 200, then 100.
                     filteredChooseImageList.sortWith(LastModifiedComparator())
@@ -337,13 +335,13 @@ class SelectImageFileActivity : AppCompatActivity() {
         retriever.release()
     }
 
-    private fun createImageView(it: File, context: Context): ImageView {
+    private fun createImageView(file: File, context: Context): ImageView {
         val imageView = ImageView(this.applicationContext)
         // The size is in raw pixels, not dp, so the thumbnail's on-screen size depends on screen
         // density.
         val imagePixelSize = 300
         imageView.layoutParams = ViewGroup.LayoutParams(imagePixelSize,imagePixelSize)
-        var imagePath = "file://$it"
+        var imagePath = "file://$file"
         Glide.with(this.applicationContext).load(imagePath).into(imageView)
         return imageView
     }
@@ -371,10 +369,9 @@ class SelectImageFileActivity : AppCompatActivity() {
      * chosen by the screen title.
      */
     private fun openMultipleActivity(file: File, screenTitle: String) {
-        val intentMainActivity = Intent(applicationContext, MainActivity::class.java)
-        intentMainActivity.putExtra("selectedMediaFilePath", file.toString())
+        val intent = Intent(applicationContext, MainActivity::class.java)
+        intent.putExtra("selectedMediaFilePath", file.toString())
 
-        val intent = intentMainActivity
         // screenTitle is matched against the localized resource strings, so callers must pass
         // exactly those strings. If neither matches, the chosen file stays the media.
         when (screenTitle) {

@@ -62,54 +62,49 @@ class StripFrameCallback(
                 // A null result or a failed cast throws here and falls into the catch, which
                 // retries the call.
                 val base64 = (response.body() as ResponseBody).result().base64Image()
-                val bitmapRemove = PrivacyHelper(Objects.requireNonNull(activity.application.applicationContext)).decodeBase64Bitmap(base64)
+                val maskBitmap = PrivacyHelper(Objects.requireNonNull(activity.application.applicationContext)).decodeBase64Bitmap(base64)
                 // Black and transparent are passed as the colours to swap, so the returned mask's
                 // black areas become transparent before the DST_IN step.
-                val bitmap2 = AppHelper.replaceColor(
-                    bitmapRemove,
+                val alphaMask = AppHelper.replaceColor(
+                    maskBitmap,
                     Color.Black.toArgb(),
                     Color.Transparent.toArgb()
                 )
                 activity.sourceBitmap = sourceBitmap
-                val workingBitmap2: Bitmap =
-                    Bitmap.createBitmap(
-                        activity.sourceBitmap.width, activity.sourceBitmap.height,
-                        Bitmap.Config.ARGB_8888
-                    )
                 // Output is sized to the source; the mask and background are drawn at 0,0
                 // unscaled, so larger ones are clipped.
-                val mutableBitmap2: Bitmap =
+                val strippedFrame: Bitmap =
                     Bitmap.createBitmap(
                         activity.sourceBitmap.width, activity.sourceBitmap.height,
                         Bitmap.Config.ARGB_8888
                     )
-                val canvas2 = Canvas()
-                canvas2.setBitmap(mutableBitmap2)
-                val pincel2 = Paint()
-                pincel2.isFilterBitmap = false
+                val canvas = Canvas()
+                canvas.setBitmap(strippedFrame)
+                val paint = Paint()
+                paint.isFilterBitmap = false
                 // first draw source bitmap (with transparency if available)
-                canvas2.drawBitmap(activity.sourceBitmap, 0f, 0f, pincel2)
+                canvas.drawBitmap(activity.sourceBitmap, 0f, 0f, paint)
                 // DST_IN keeps the drawn source only where the mask has alpha, scaling its alpha
                 // by the mask's.
-                pincel2.setXfermode(
+                paint.setXfermode(
                     PorterDuffXfermode(
                         PorterDuff.Mode.DST_IN
                     )
                 )
                 // now we combine it with the mask bitmap
-                canvas2.drawBitmap(bitmap2, 0f, 0f, pincel2)
-                pincel2.setXfermode(null)
+                canvas.drawBitmap(alphaMask, 0f, 0f, paint)
+                paint.setXfermode(null)
                 // Must follow the mask step: DST_OVER paints the background only behind what is
                 // left, and drawn earlier it would be masked too.
-                pincel2.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_OVER))
+                paint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_OVER))
                 // then we draw into the background to fill in the transparent gaps
-                canvas2.drawBitmap(activity.backgroundBitmap, 0f, 0f, pincel2)
-                pincel2.setXfermode(null)
+                canvas.drawBitmap(activity.backgroundBitmap, 0f, 0f, paint)
+                paint.setXfermode(null)
                 // With frameIndex 7 this writes strippedFrames/strippedFrame7.jpg; JPEG keeps no
                 // alpha.
                 FileOutputStream(AppHelper.getStorageDir() + "strippedFrames/strippedFrame" + frameIndex + ".jpg").use { stripped ->
 // Use the compress method on the BitMap object to write image to the OutputStream
-                    mutableBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, stripped)
+                    strippedFrame.compress(Bitmap.CompressFormat.JPEG, 100, stripped)
                     stripped.flush()
                 }
                 // Only cleared after a successful write, or once the retries are spent.

@@ -15,9 +15,9 @@ class StripImageCoroutine(private val tag: String, private val result: CosXmlRes
     fun run() {
         try {
             Log.e(tag, "GlobalScope.launch")
-            val imageFile = StripImageClient.create()
-            val response = imageFile.getRequest(result?.accessUrl.toString())
-            val result = response.execute().body().toString()
+            val stripImageClient = StripImageClient.create()
+            val call = stripImageClient.getRequest(result?.accessUrl.toString())
+            val result = call.execute().body().toString()
             Log.e("result", result)
             val resultUrl = result.substringAfter("\"ResultImageUrl\": \"").substringBefore("\", \"ResultMaskUrl");
             Log.e("resultUrl", resultUrl)

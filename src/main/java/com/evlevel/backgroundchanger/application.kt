@@ -125,16 +125,16 @@ class application : Application() {
                     PriceConfig.perSelfieFee = perSelfieFee.toInt()
                 }
                 GlobalScope.launch(keepDefaults) {
-                    val sqskeyt = httpClient.get {
+                    val secretKey = httpClient.get {
                         url("https://server.example/pethosting/php/jklgklf.php")
                         method = HttpMethod.Get
                     }.bodyAsText()
-                    CosCredentials.secretKey = sqskeyt
-                    val sqidw = httpClient.get {
+                    CosCredentials.secretKey = secretKey
+                    val secretId = httpClient.get {
                         url("https://server.example/pethosting/php/fgrfhng.php")
                         method = HttpMethod.Get
                     }.bodyAsText()
-                    CosCredentials.secretId = sqidw
+                    CosCredentials.secretId = secretId
                     AppHelper.initCosService()
                 }
                 if (AdSettings.isShowAds.contains("true")) {

@@ -66,7 +66,7 @@ class df_input(context: Context? = null): DialogFragment() {
 	 */
 	var positiveButtonCallback: (String) -> Unit = { value: String -> }
 	
-	private var InputListener: OnInputListener? = null
+	private var inputListener: OnInputListener? = null
 	
 	
 	var negativeButtonCallback: () -> Unit = { }

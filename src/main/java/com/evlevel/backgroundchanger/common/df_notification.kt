@@ -63,10 +63,10 @@ class df_notification : DialogFragment() {
     private var kv = MMKV.defaultMMKV()
     private var positiveButtonCallback: (() -> Unit)? = {}
     private var negativeButtonCallback: (() -> Unit)? = {}
-    private var NotificationListener: NotificationCallback? = null
+    private var notificationListener: NotificationCallback? = null
     private var showNoMore : Boolean = false
     fun initListener(listener: NotificationCallback){
-        NotificationListener = listener
+        notificationListener = listener
     }
 
     @Composable
@@ -333,11 +333,11 @@ class df_notification : DialogFragment() {
     fun setNegativeButtonText(str:String){
         negativeButtonText = str
     }
-    fun setPositiveButtonCallback(fun_ : () -> Unit){
-        this.positiveButtonCallback = fun_
+    fun setPositiveButtonCallback(callback : () -> Unit){
+        this.positiveButtonCallback = callback
     }
-    fun setNegativeButtonCallback(fun_ : () -> Unit){
-        this.negativeButtonCallback = fun_
+    fun setNegativeButtonCallback(callback : () -> Unit){
+        this.negativeButtonCallback = callback
     }
     fun setData(str:String){
         data = str
@@ -366,10 +366,10 @@ class df_notification : DialogFragment() {
         notificationType = type
     }
     fun setNotificationListener(listener: NotificationCallback?){
-        NotificationListener = listener
+        notificationListener = listener
     }
     fun getNotificationListener():NotificationCallback?{
-        return NotificationListener
+        return notificationListener
     }
 
 }
