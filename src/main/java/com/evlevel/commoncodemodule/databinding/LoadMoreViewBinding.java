@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.evlevel.commoncodemodule.R;
 
-import unnamed.ErrorRaiser;
 
 public final class LoadMoreViewBinding implements ViewBinding {
   @NonNull private final View rootView;
@@ -46,8 +45,7 @@ public final class LoadMoreViewBinding implements ViewBinding {
     // parent is required because the layout is inflated straight into it and the parent itself
     // serves as the binding root.
     if (parent == null) {
-        ErrorRaiser.raise("parent");
-        return null;
+        throw new NullPointerException("parent");
     }
     // The two-argument inflate attaches the inflated views to parent, so the children are then
     // looked up under parent rather than under a separate root.
@@ -75,7 +73,7 @@ public final class LoadMoreViewBinding implements ViewBinding {
 
       return new LoadMoreViewBinding(rootView, pbLoadMoreProgress, tvLoadMoreTip);
     }
-    ErrorRaiser.raise("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    return null;
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

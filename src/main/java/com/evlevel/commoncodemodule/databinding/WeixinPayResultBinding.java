@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.evlevel.commoncodemodule.R;
 
-import unnamed.ErrorRaiser;
 
 public final class WeixinPayResultBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
@@ -61,8 +60,7 @@ public final class WeixinPayResultBinding implements ViewBinding {
   public static WeixinPayResultBinding bind(@NonNull View rootView) {
     // This layout binds no child views, so only null is checked and any non-null root is accepted.
     if (rootView == null) {
-        ErrorRaiser.raise("rootView");
-        return null;
+        throw new NullPointerException("rootView");
     }
     // A root that is not a ConstraintLayout throws ClassCastException on this cast.
     return new WeixinPayResultBinding((ConstraintLayout) rootView);
