@@ -1,8 +1,6 @@
 package com.evlevel.backgroundchanger;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import unnamed.PhoneNumberListener;
 import unnamed.TinyDB;
@@ -55,8 +52,6 @@ public final class df_enter_phone extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        SharedPreferences sharedPreferences;
-        String storedPhone;
         // Reset each time the view is created, so only a number confirmed during this showing is
         // reported.
         this.phoneNumber = "";
@@ -72,21 +67,11 @@ public final class df_enter_phone extends DialogFragment {
         }
         TextView textView = rootView.findViewById(R.id.saveAndClose);
         final EditText editText = rootView.findViewById(R.id.phoneNumber);
-        FragmentActivity fragmentActivity = getActivity();
-        if (fragmentActivity != null) {
-            sharedPreferences = fragmentActivity.getSharedPreferences("com.evlevel.backgroundchanger.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
-        } else {
-            sharedPreferences = null;
-        }
-        if (sharedPreferences != null) {
-            sharedPreferences.edit();
-        }
         // Prefills the field with the stored phone number; a missing or empty value leaves it
         // blank.
-        if ((storedPhone = this.tinyDB.getString("phone")) != null) {
-            if (!"".equals(storedPhone)) {
-                editText.setText(storedPhone);
-            }
+        String storedPhone = this.tinyDB.getString("phone");
+        if (storedPhone != null && !"".equals(storedPhone)) {
+            editText.setText(storedPhone);
         }
         textView.setOnClickListener(view -> onSaveClicked(editText, this, view));
         return rootView;
